@@ -1,0 +1,172 @@
+package com.blogspot.lanverio.minesweeper;
+
+import com.blogspot.lanverio.minesweeper.ButtonUI.ButtonListener;
+import com.blogspot.lanverio.minesweeper.Input.TouchEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Options screen with difficulty buttons, timed and untimed mode buttons, and a button back to the
+ * menu.
+ */
+public class GameScene extends ScreenBase implements ButtonListener
+{
+	int virtualHeight = 1920;
+	private Camera camera;
+	QuadBatch batch;
+	List<ButtonUI> buttons = new ArrayList<ButtonUI>(); 
+	private Vector2 tempVector;
+
+	private boolean loading = true;
+	/**
+	 * Field initializers run after super(host) returns, so this reads game as the base constructor
+	 * set it.
+	 */
+	private AbstractGameActivity game2 = (AbstractGameActivity)game;
+	
+	public GameScene(ScreenHost host)
+	{
+		super(host);
+		
+		loading = true;
+		// Keeps the view's aspect ratio at a fixed width of 1080; a 1080x2160 view gives 2160.
+		virtualHeight = (int) ((game2.viewHeight / game2.viewWidth) * 1080);
+		camera = new Camera(glContext, 1080, virtualHeight);
+
+		tempVector = new Vector2();
+
+		batch = new QuadBatch(glContext, 1000);
+		//Constructs buttons
+		float bp = 0.85f * virtualHeight; //position on Y screen
+		// Button size follows the view width: 256 at 1080 pixels wide, 512 at 2160.
+		float bz = 256f * (game2.viewWidth / 1080f); //Size of button
+		
+		// difficulty: easy, normal, hard
+		buttons.add(new ButtonUI(540-bz, bp, bz, bz, 40, this));
+		buttons.add(new ButtonUI(540+bz, bp, bz, bz, 41, this));
+		buttons.add(new ButtonUI(540-bz, bp - bz, bz, bz, 42, this));
+		
+		// mode: untimed, timed
+		buttons.add(new ButtonUI(540, virtualHeight / 2, 512f, 150f, 45, this));
+		buttons.add(new ButtonUI(540, virtualHeight / 2 - 256, 512f, 150f, 44, this));
+
+		// back to the menu
+		buttons.add(new ButtonUI(540, virtualHeight / 2 - 512, 240.00002f, 124.8f, 46, this));
+		
+		loading = false;
+	}
+
+	@Override
+	public void show()
+	{
+		
+	}
+
+	@Override
+	public void update2(float deltaTime)
+	{
+		if (loading) return;
+		List<TouchEvent> events = game.getAssets2().drainEvents();
+		int len = events.size();
+		for (int i = 0; i < len; i++)
+		{
+			try
+			{
+				TouchEvent event = events.get(i);
+				tempVector.set(event.x, event.y);
+				// Converts the touch into camera world units so it can be compared with the button
+				// positions set above.
+				camera.toWorld(tempVector);
+
+				if (Settings.buttonsEnabled)
+				for (ButtonUI b : buttons)
+				{
+					b.onTouch(tempVector, event.action);
+				}
+			}
+			catch (ArrayIndexOutOfBoundsException e)
+			{
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void hide()
+	{
+		
+	}
+
+	@Override
+	public void render(float deltaTime)
+	{
+		GL10 gl = glContext.getGl();
+
+		gl.glClearColor(0.298039216f, 0.298039216f, 0.298039216f, 1);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		camera.apply();
+
+
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		
+		// GL state and the clear are applied before this check, so a loading frame still shows the
+		// background colour.
+		if (loading) return;
+		
+		batch.begin(GameAssets.skinsAtlas);
+		for (ButtonUI b : buttons)
+		{
+			b.draw(batch);
+		}
+		batch.flush();
+		gl.glDisable(GL10.GL_BLEND);
+	}
+
+	@Override
+	public void onClick(ButtonUI button)
+	{
+		// Kinds match the ids given to ButtonUI in the constructor. Timed and untimed are always
+		// set as opposite flags.
+		switch (button.kind)
+		{
+		case 40: // easy
+			Settings.difficulty = 0;
+			break;
+		case 41: // normal
+			Settings.difficulty = 1;
+			break;
+		case 42: // hard
+			Settings.difficulty = 2;
+			break;
+		case 44: // timed
+			Settings.timed = true;
+			Settings.untimed = false;
+			break;
+		case 45: // untimed
+			Settings.timed = false;
+			Settings.untimed = true;
+			break;
+		case 46: // back to the menu
+			game.setScreen(new MenuScreen(game));
+			break;
+		}
+	}
+
+	@Override
+	public void onLongPress(ButtonUI button)
+	{
+
+	}
+	
+	@Override
+	public void saveSettings()
+	{
+		Settings.save(game2);
+	}
+
+}

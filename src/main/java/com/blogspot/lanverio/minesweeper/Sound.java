@@ -1,0 +1,8 @@
+package com.blogspot.lanverio.minesweeper;
+
+/**
+ * Handle type returned by AudioLoader; it declares no operations.
+ */
+public interface Sound {
+
+}

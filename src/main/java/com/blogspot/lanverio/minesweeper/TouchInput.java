@@ -1,0 +1,90 @@
+package com.blogspot.lanverio.minesweeper;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.blogspot.lanverio.minesweeper.Input.TouchEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects touches on the UI thread into pendingEvents for the game thread to take through
+ * drainEvents. Both lists are only touched while holding this object's lock.
+ */
+public class TouchInput implements TouchEventSource {
+	float scaleX;
+	float scaleY;
+	boolean pressed;
+
+	List<TouchEvent> readyEvents = new ArrayList<TouchEvent>();
+	List<TouchEvent> pendingEvents = new ArrayList<TouchEvent>();
+	ObjectPool<TouchEvent> eventPool;
+
+	int touchY;
+	int touchX;
+
+	public TouchInput(View event_source, float defaultOrientation, float defaultOrientation2) {
+		ObjectPool.Factory factory = new ObjectPool.Factory() {
+			public TouchEvent createEvent() {
+				return new TouchEvent();
+			}
+
+			@Override
+			public Object createObject() {
+				return createEvent();
+			}
+		};
+		eventPool = new ObjectPool<TouchEvent>(factory, 100);
+		event_source.setOnTouchListener(this);
+		this.scaleX = defaultOrientation;
+		this.scaleY = defaultOrientation2;
+	}
+
+	@Override
+	public List<TouchEvent> drainEvents() {
+		// Events handed out by the previous call go back to the pool first, so a returned list and
+		// its events are valid only until the next call.
+		synchronized (this) {
+			int len = readyEvents.size();
+			for (int i = 0; i < len; i++) {
+				eventPool.free(readyEvents.get(i));
+			}
+			readyEvents.clear();
+			readyEvents.addAll(pendingEvents);
+			pendingEvents.clear();
+			return readyEvents;
+		}
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		synchronized (this) {
+			TouchEvent queued = eventPool.obtain();
+			// event action codes: 0 = down, 1 = up, 2 = move
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				queued.action = 0;
+				pressed = true;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				queued.action = 2;
+				pressed = true;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_UP:
+				queued.action = 1;
+				pressed = false;
+				break;
+			}
+			// View pixels are scaled into game coordinates; with scaleX 0.5, x = 800 becomes 400.
+			// Actions outside the switch keep whatever action the pooled event last held.
+			queued.x = touchX = (int) (event.getX() * scaleX);
+			queued.y = touchY = (int) (event.getY() * scaleY);
+			pendingEvents.add(queued);
+			return true;
+		}
+
+	}
+
+}
