@@ -568,8 +568,8 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     @Override
     public void onRewarded(RewardItem reward) {
         // grant the reward and start a new game
-        Settings.rewardGranted = true;
-        setScreen(Settings.useGameScreen2 ? new GameScreen2(this) : new GameScreen(this));
+        Settings.pendingFlag = true;
+        setScreen(Settings.controlByButtons ? new GameScreen2(this) : new GameScreen(this));
         loadRewardAd();
     }
 
@@ -589,19 +589,19 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     }
 
     /**
-     * rewardGranted is cleared before the ad is shown, so it becomes true only when onRewarded
+     * pendingFlag is cleared before the ad is shown, so it becomes true only when onRewarded
      * fires. Closing the ad early leaves the current screen in place. With no ad loaded, the game
-     * starts at once and rewardGranted keeps its previous value.
+     * starts at once and pendingFlag keeps its previous value.
      */
     public void showRewardOrNextScreen() {
         final AbstractGameActivity self = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 if (rewardedAd.isLoaded()) {
-                    Settings.rewardGranted = false; // clear the field
+                    Settings.pendingFlag = false; // clear the field
                     rewardedAd.show();
                 } else {
-                    setScreen(Settings.useGameScreen2 ? new GameScreen2(self) : new GameScreen(self));
+                    setScreen(Settings.controlByButtons ? new GameScreen2(self) : new GameScreen(self));
                 }
             }
         }); //end of runOnUiThread
@@ -802,11 +802,11 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     @Override
     protected void onStart() {
         super.onStart();
-        // Read on every start, not only at launch, so startCount counts each time the activity
+        // Read on every start, not only at launch, so startCounter counts each time the activity
         // becomes visible.
         SharedPreferences preferences = getSharedPreferences("myScore", MODE_PRIVATE);
         Settings.startGoogleApiClient = preferences.getBoolean("startGoogleApiClient", false);
-        Settings.startCount++;
+        Settings.startCounter++;
     }
 
     @Override
@@ -959,19 +959,19 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         int totalGames = 0;
         int wonGames = 0;
         if (difficulty == Difficulty.Easy) {
-            bestTime = Settings.easyBestTime;
-            totalGames = Settings.easyGamesPlayed;
-            wonGames = Settings.easyGamesWon;
+            bestTime = Settings.bestScoreBeginner;
+            totalGames = Settings.gamesPlayedBeginner;
+            wonGames = Settings.gamesWonBeginner;
         }
         if (difficulty == Difficulty.Medium) {
-            bestTime = Settings.mediumBestTime;
-            totalGames = Settings.mediumGamesPlayed;
-            wonGames = Settings.mediumGamesWon;
+            bestTime = Settings.bestScoreIntermediate;
+            totalGames = Settings.gamesPlayedIntermediate;
+            wonGames = Settings.gamesWonIntermediate;
         }
         if (difficulty == Difficulty.Hard) {
-            bestTime = Settings.hardBestTime;
-            totalGames = Settings.hardGamesPlayed;
-            wonGames = Settings.hardGamesWon;
+            bestTime = Settings.bestScoreExpert;
+            totalGames = Settings.gamesPlayedExpert;
+            wonGames = Settings.gamesWonExpert;
         }
 
         final Dialog dialog = new Dialog(this);
@@ -1033,22 +1033,22 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         int totalGames = 0;
         int wonGames = 0;
         if (difficulty == Difficulty.Easy) {
-            bestTime = Settings.easyBestTime;
-            bestDate = Settings.easyBestDate;
-            totalGames = Settings.easyGamesPlayed;
-            wonGames = Settings.easyGamesWon;
+            bestTime = Settings.bestScoreBeginner;
+            bestDate = Settings.bestTimeBeginner;
+            totalGames = Settings.gamesPlayedBeginner;
+            wonGames = Settings.gamesWonBeginner;
         }
         if (difficulty == Difficulty.Medium) {
-            bestTime = Settings.mediumBestTime;
-            bestDate = Settings.mediumBestDate;
-            totalGames = Settings.mediumGamesPlayed;
-            wonGames = Settings.mediumGamesWon;
+            bestTime = Settings.bestScoreIntermediate;
+            bestDate = Settings.bestTimeIntermediate;
+            totalGames = Settings.gamesPlayedIntermediate;
+            wonGames = Settings.gamesWonIntermediate;
         }
         if (difficulty == Difficulty.Hard) {
-            bestTime = Settings.hardBestTime;
-            bestDate = Settings.hardBestDate;
-            totalGames = Settings.hardGamesPlayed;
-            wonGames = Settings.hardGamesWon;
+            bestTime = Settings.bestScoreExpert;
+            bestDate = Settings.bestTimeExpert;
+            totalGames = Settings.gamesPlayedExpert;
+            wonGames = Settings.gamesWonExpert;
         }
 
         final Dialog dialog = new Dialog(this);

@@ -138,7 +138,7 @@ public class ButtonUI extends Sprite {
             batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinsTiles[0]);
 
             // mark the selected skin
-            if (Settings.selectedSkin==0) {
+            if (Settings.skinId==0) {
                 // Drawn over the skin tile, so it needs the same position and size.
                 batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinsTiles[4]);
             }
@@ -171,7 +171,7 @@ public class ButtonUI extends Sprite {
         if (kind == 41) {
 
             batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinsTiles[1]);
-            if (Settings.selectedSkin==1) {
+            if (Settings.skinId==1) {
                 batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinsTiles[4]);
             }
         }
@@ -190,7 +190,7 @@ public class ButtonUI extends Sprite {
         if (kind == 42) {
 
             batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinsTiles[2]);
-            if (Settings.selectedSkin == 2) {
+            if (Settings.skinId == 2) {
                 batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinsTiles[4]);
             }
 
@@ -198,7 +198,7 @@ public class ButtonUI extends Sprite {
         if (kind == 42) {
 
             batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinsTiles[2]);
-            if (Settings.selectedSkin == 2) {
+            if (Settings.skinId == 2) {
                 batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinsTiles[4]);
             }
 
@@ -222,7 +222,7 @@ public class ButtonUI extends Sprite {
         if (kind == 44) {
             batch.drawQuad(position.x, position.y, bounds.width, bounds.height, GameAssets.skinBannerA);
 
-            if (!Settings.optionEnabled) {
+            if (!Settings.controlByButtons) {
                 // The icon is square (bounds.height) and shifted half a width left. Kind 45 uses
                 // the opposite condition, so the two buttons always show opposite icons.
                 batch.drawQuad(position.x - bounds.width / 2, position.y, bounds.height, bounds.height, GameAssets.skinIconA);
@@ -233,7 +233,7 @@ public class ButtonUI extends Sprite {
         if (kind == 45) {
             batch.drawQuad(position.x, position.y, bounds.width, bounds.height, GameAssets.skinBannerB);
 
-            if (Settings.optionEnabled) {
+            if (Settings.controlByButtons) {
                 batch.drawQuad(position.x - bounds.width / 2, position.y, bounds.height, bounds.height, GameAssets.skinIconA);
             } else {
                 batch.drawQuad(position.x - bounds.width / 2, position.y, bounds.height, bounds.height, GameAssets.skinIconB);
@@ -277,9 +277,9 @@ public class ButtonUI extends Sprite {
             batch.flush();
             // Digits appear only for positive values. Zero or negative shows just the background
             // and label.
-            if (Settings.firstCounter>0) {
+            if (Settings.bestScoreBeginner>0) {
                 batch.begin(GameAssets.digitFontAtlas);
-                long number = Settings.firstCounter;
+                long number = Settings.bestScoreBeginner;
                 // StringBuilder.delete clamps the end to the length, so passing capacity clears
                 // the whole buffer without an exception.
                 buffer.delete(0, buffer.capacity());
@@ -306,9 +306,9 @@ public class ButtonUI extends Sprite {
             batch.begin(GameAssets.buttonAtlas);
             batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.buttonBackground);
             batch.flush();
-            if (Settings.secondCounter>0) {
+            if (Settings.bestScoreIntermediate>0) {
                 batch.begin(GameAssets.digitFontAtlas);
-                long number = Settings.secondCounter;
+                long number = Settings.bestScoreIntermediate;
                 buffer.delete(0, buffer.capacity());
                 if (number < 10L) {
                     buffer.append("00");
@@ -328,9 +328,9 @@ public class ButtonUI extends Sprite {
             batch.begin(GameAssets.buttonAtlas);
             batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.buttonBackground);
             batch.flush();
-            if (Settings.thirdCounter>0) {
+            if (Settings.bestScoreExpert>0) {
                 batch.begin(GameAssets.digitFontAtlas);
-                long number = Settings.thirdCounter;
+                long number = Settings.bestScoreExpert;
                 buffer.delete(0, buffer.capacity());
                 if (number < 10L) {
                     buffer.append("00");
@@ -379,7 +379,7 @@ public class ButtonUI extends Sprite {
         }
 
         if(kind == 46){
-            batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.tutorialMenu);
+            batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.skinBadge);
         }
         if (kind == 35) {
             batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.buttonIconA);
@@ -407,7 +407,7 @@ public class ButtonUI extends Sprite {
     void onTouch(Vector2 touchPoint, int type) {
         if (type == 0) {
             // A touch down outside the bounds cancels any press.
-            if (Collisions.pointInRectangle(bounds, touchPoint)) {
+            if (Collisions.contains(bounds, touchPoint)) {
                 Log.d("ButtonUI", "Input.TouchEvent.TOUCH_DOWN");
                 pressTime = elapsed;
                 state = ButtonState.PRESSED;
@@ -418,7 +418,7 @@ public class ButtonUI extends Sprite {
         if (type == 1) {
             // A click or long press needs both the down and the up inside the bounds. A release
             // elsewhere only resets the state.
-            if (Collisions.pointInRectangle(bounds, touchPoint) && state == ButtonState.PRESSED) {
+            if (Collisions.contains(bounds, touchPoint) && state == ButtonState.PRESSED) {
                 Log.d("ButtonUI", "Input.TouchEvent.TOUCH_UP");
                 float duration = elapsed - pressTime;
                 if (duration < LONG_PRESS_THRESHOLD) listener.onClick(ButtonUI.this);

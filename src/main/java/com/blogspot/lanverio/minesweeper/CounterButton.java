@@ -2,7 +2,7 @@ package com.blogspot.lanverio.minesweeper;
 
 public class CounterButton extends ButtonUI {
 
-    int imageIndex = 10;
+    int value = 10;
     boolean flag = false;
     int counter = 0;
     int row = 0;
@@ -28,7 +28,7 @@ public class CounterButton extends ButtonUI {
             ticks = 0;
             counter=0;
         }
-        TextureRegion t = GameAssets.itemsTiles[imageIndex];
+        TextureRegion t = GameAssets.itemsTiles[value];
         batch.drawQuad(position.x, position.y, bounds.width, bounds.height, t);
         if (!label.equals("")) {
             GameAssets.musicPlayer.drawText(batch, label, this.position.x, this.position.y );

@@ -15,7 +15,6 @@ public class DialogPanel extends Sprite {
         this.centerY = (int)y;
     }
 
-    @Override
     void draw(QuadBatch batch) {
         // Begins borderAtlas and flushes at the end, so the caller has to begin its own atlas
         // again afterwards.

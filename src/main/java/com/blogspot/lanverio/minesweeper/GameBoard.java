@@ -174,7 +174,7 @@ public class GameBoard implements ButtonUI.ButtonListener {
 
     void update(float deltaTime) {
         for (ButtonUI tile : tiles) {
-            tile.update(deltaTime);
+            tile.update3(deltaTime);
         }
     }
 
@@ -183,14 +183,14 @@ public class GameBoard implements ButtonUI.ButtonListener {
      */
     void draw(QuadBatch s) {
         // Рисуем дно
-        if (Settings.boardStyle == 0) {
-            s.beginBatch(GameAssets.boardTextureStyle0);
+        if (Settings.skinId == 0) {
+            s.begin(GameAssets.itemsAtlas);
         }
-        if (Settings.boardStyle == 1) {
-            s.beginBatch(GameAssets.boardTextureStyle1);
+        if (Settings.skinId == 1) {
+            s.begin(GameAssets.items1Atlas);
         }
-        if (Settings.boardStyle == 2) {
-            s.beginBatch(GameAssets.boardTextureStyle2);
+        if (Settings.skinId == 2) {
+            s.begin(GameAssets.items2Atlas);
         }
 
         for (CounterButton tile : tiles) {
@@ -200,7 +200,7 @@ public class GameBoard implements ButtonUI.ButtonListener {
         for (CounterButton tile : tiles) {
             if (tile.flag) {
                 s.drawQuad(tile.position.x, tile.position.y, tile.bounds.width,
-                        tile.bounds.height, GameAssets.tileRegions[12]);
+                        tile.bounds.height, GameAssets.itemsTiles[12]);
             }
 
         }
@@ -208,19 +208,19 @@ public class GameBoard implements ButtonUI.ButtonListener {
         s.flush();
 
         // Рисуем пезулятовы нажатий
-        s.beginBatch(GameAssets.pressedTexture);
+        s.begin(GameAssets.targetAtlas);
         // A counter above 0 means the tile has been tapped once and is waiting for its second tap.
         for (CounterButton tile : tiles) {
             if (tile.counter > 0) {
                 s.drawQuad(tile.position.x, tile.position.y, tile.bounds.width,
-                        tile.bounds.height, GameAssets.pressedRegion);
+                        tile.bounds.height, GameAssets.targetIcon);
             }
         }
 
         s.flush();
 
         // Рисуем рамку
-        s.beginBatch(GameAssets.frameTexture);
+        s.begin(GameAssets.borderAtlas);
 
         // left
         float drawX = this.originX - 540 - this.cellSize / 2;
@@ -229,13 +229,13 @@ public class GameBoard implements ButtonUI.ButtonListener {
         float drawH = this.cellSize;
 
         // left top corner
-        s.drawQuad(drawX, drawY, drawW + 3, drawH + 3, GameAssets.frameRegions[0]);
+        s.drawQuad(drawX, drawY, drawW + 3, drawH + 3, GameAssets.borderTiles[0]);
 
         // left sides
         int i;
         for (i = 0; i < this.gridSize; i++) {
             s.drawQuad(drawX, this.originY + 540 - this.cellSize / 2 - this.cellSize * i,
-                    drawW + 3, drawH + 3, GameAssets.frameRegions[2]);
+                    drawW + 3, drawH + 3, GameAssets.borderTiles[2]);
         }
 
         drawX = this.originX - 540 - this.cellSize / 2;
@@ -245,7 +245,7 @@ public class GameBoard implements ButtonUI.ButtonListener {
         drawH = -this.cellSize;
 
         // left bottom corner
-        s.drawQuad(drawX, drawY, drawW + 3, drawH - 3, 270 ,  GameAssets.frameRegions[1]);
+        s.drawRotated(drawX, drawY, drawW + 3, drawH - 3, 270 ,  GameAssets.borderTiles[1]);
 
         // top
         drawY = this.originY + 540 + this.cellSize / 2;
@@ -256,7 +256,7 @@ public class GameBoard implements ButtonUI.ButtonListener {
             drawH = this.cellSize;
 
             // top
-            s.drawQuad(drawX, drawY, drawW + 3, drawH + 3, 270 , GameAssets.frameRegions[2]);
+            s.drawRotated(drawX, drawY, drawW + 3, drawH + 3, 270 , GameAssets.borderTiles[2]);
         }
 
         drawX = this.originX + 540 + this.cellSize / 2;
@@ -266,27 +266,27 @@ public class GameBoard implements ButtonUI.ButtonListener {
 
         // right top corner
         s.drawQuad( drawX, drawY, drawW + 3,
-                drawH + 3, GameAssets.frameRegions[1]);
+                drawH + 3, GameAssets.borderTiles[1]);
 
         drawX = this.originX + 540 + this.cellSize / 2;
         drawY = this.originY + 540 - this.cellSize / 2;
         for (i = 0; i < this.gridSize; i++) {
             // rights
-            s.drawQuad(drawX, drawY - this.cellSize * i, drawW + 3, drawH + 3, GameAssets.frameRegions[3]);
+            s.drawQuad(drawX, drawY - this.cellSize * i, drawW + 3, drawH + 3, GameAssets.borderTiles[3]);
         }
 
         for (i = 0; i < this.gridSize; i++) {
             drawX = this.originX - 540 + this.cellSize / 2 + this.cellSize * i;
             drawY = this.originY - 540 - this.cellSize / 2;
             // bottom
-            s.drawQuad(drawX, drawY, drawW + 3, drawH + 3, 270 , GameAssets.frameRegions[3]);
+            s.drawRotated(drawX, drawY, drawW + 3, drawH + 3, 270 , GameAssets.borderTiles[3]);
         }
 
         drawX = this.originX + 540 + this.cellSize / 2;
         drawY = this.originY - 540 - this.cellSize / 2;
 
         // right bottom corner
-        s.drawQuad(drawX, drawY, drawW + 3, drawH + 3, GameAssets.frameRegions[5]);
+        s.drawQuad(drawX, drawY, drawW + 3, drawH + 3, GameAssets.borderTiles[5]);
 
         s.flush();
     }
@@ -309,7 +309,7 @@ public class GameBoard implements ButtonUI.ButtonListener {
         if (this.firstClick) {
             placeMines(tile.row, tile.col);
             this.firstClick = false;
-            if(Settings.doubleTapToOpen)
+            if(Settings.doubleClickToOpen)
                 tile.counter = 1;
         }
         // This counts every click, including taps on flagged cells and first taps that only arm a
@@ -325,7 +325,7 @@ public class GameBoard implements ButtonUI.ButtonListener {
         }
 
         // The first tap only arms the tile. The second resets counter and opens it.
-        if(Settings.doubleTapToOpen) {
+        if(Settings.doubleClickToOpen) {
                 if (tile.counter == 0) {
                     tile.counter++;
                     return;

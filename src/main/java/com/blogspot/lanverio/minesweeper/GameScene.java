@@ -1,7 +1,7 @@
 package com.blogspot.lanverio.minesweeper;
 
 import com.blogspot.lanverio.minesweeper.ButtonUI.ButtonListener;
-import com.blogspot.lanverio.minesweeper.Input.TouchEvent;
+import com.blogspot.lanverio.minesweeper.InputSource.TouchEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,8 +9,8 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Options screen with difficulty buttons, timed and untimed mode buttons, and a button back to the
- * menu.
+ * Options screen with board skin buttons, the buttons and gestures control mode buttons, and a
+ * button back to the menu.
  */
 public class GameScene extends ScreenBase implements ButtonListener
 {
@@ -44,12 +44,12 @@ public class GameScene extends ScreenBase implements ButtonListener
 		// Button size follows the view width: 256 at 1080 pixels wide, 512 at 2160.
 		float bz = 256f * (game2.viewWidth / 1080f); //Size of button
 		
-		// difficulty: easy, normal, hard
+		// board skin: first, second, third
 		buttons.add(new ButtonUI(540-bz, bp, bz, bz, 40, this));
 		buttons.add(new ButtonUI(540+bz, bp, bz, bz, 41, this));
 		buttons.add(new ButtonUI(540-bz, bp - bz, bz, bz, 42, this));
 		
-		// mode: untimed, timed
+		// mode: buttons, gestures
 		buttons.add(new ButtonUI(540, virtualHeight / 2, 512f, 150f, 45, this));
 		buttons.add(new ButtonUI(540, virtualHeight / 2 - 256, 512f, 150f, 44, this));
 
@@ -60,16 +60,16 @@ public class GameScene extends ScreenBase implements ButtonListener
 	}
 
 	@Override
-	public void show()
+	public void resume()
 	{
 		
 	}
 
 	@Override
-	public void update2(float deltaTime)
+	public void update(float deltaTime)
 	{
 		if (loading) return;
-		List<TouchEvent> events = game.getAssets2().drainEvents();
+		List<TouchEvent> events = game.getInput().getTouchEvents();
 		int len = events.size();
 		for (int i = 0; i < len; i++)
 		{
@@ -81,7 +81,7 @@ public class GameScene extends ScreenBase implements ButtonListener
 				// positions set above.
 				camera.toWorld(tempVector);
 
-				if (Settings.buttonsEnabled)
+				if (Settings.loaded)
 				for (ButtonUI b : buttons)
 				{
 					b.onTouch(tempVector, event.action);
@@ -95,13 +95,13 @@ public class GameScene extends ScreenBase implements ButtonListener
 	}
 
 	@Override
-	public void hide()
+	public void pause()
 	{
 		
 	}
 
 	@Override
-	public void render(float deltaTime)
+	public void present(float deltaTime)
 	{
 		GL10 gl = glContext.getGl();
 
@@ -130,26 +130,26 @@ public class GameScene extends ScreenBase implements ButtonListener
 	@Override
 	public void onClick(ButtonUI button)
 	{
-		// Kinds match the ids given to ButtonUI in the constructor. Timed and untimed are always
-		// set as opposite flags.
+		// Kinds match the ids given to ButtonUI in the constructor. Each mode sets both control
+		// flags.
 		switch (button.kind)
 		{
-		case 40: // easy
-			Settings.difficulty = 0;
+		case 40: // first skin
+			Settings.skinId = 0;
 			break;
-		case 41: // normal
-			Settings.difficulty = 1;
+		case 41: // second skin
+			Settings.skinId = 1;
 			break;
-		case 42: // hard
-			Settings.difficulty = 2;
+		case 42: // third skin
+			Settings.skinId = 2;
 			break;
-		case 44: // timed
-			Settings.timed = true;
-			Settings.untimed = false;
+		case 44: // gestures, a double tap opens
+			Settings.doubleClickToOpen = true;
+			Settings.controlByButtons = false;
 			break;
-		case 45: // untimed
-			Settings.timed = false;
-			Settings.untimed = true;
+		case 45: // buttons
+			Settings.doubleClickToOpen = false;
+			Settings.controlByButtons = true;
 			break;
 		case 46: // back to the menu
 			game.setScreen(new MenuScreen(game));
@@ -164,9 +164,9 @@ public class GameScene extends ScreenBase implements ButtonListener
 	}
 	
 	@Override
-	public void saveSettings()
+	public void dispose()
 	{
-		Settings.save(game2);
+		Settings.saveSettings(game2);
 	}
 
 }

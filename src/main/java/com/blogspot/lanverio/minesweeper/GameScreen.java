@@ -94,21 +94,21 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         // starts at 1.
         if(activity.difficulty == AbstractGameActivity.Difficulty.Easy) {
             board = new GameBoard(540, height / 2 - 64, 15, 10, this);
-            zoomCamera.zoom = Settings.easyZoom;
+            zoomCamera.zoom = Settings.scaleBeginner;
         }
 
         if(activity.difficulty == AbstractGameActivity.Difficulty.Medium) {
 			board = new GameBoard(540, height / 2, 35, 15, this);
-            zoomCamera.zoom = Settings.mediumZoom;
+            zoomCamera.zoom = Settings.scaleIntermediate;
         }
 
         if(activity.difficulty == AbstractGameActivity.Difficulty.Hard) {
 			board = new GameBoard(540, height / 2, 99, 24, this);
-            zoomCamera.zoom = Settings.hardZoom;
+            zoomCamera.zoom = Settings.scaleExpert;
         }
 
         if(activity.difficulty == AbstractGameActivity.Difficulty.Special) {
-            board = new GameBoard(540, height / 2, Settings.specialMineCount, Settings.specialFieldSize, this);
+            board = new GameBoard(540, height / 2, Settings.minesCounter, Settings.cellsCounter, this);
             zoomCamera.zoom = 1f;
         }
         state = GAME_READY ;
@@ -142,8 +142,8 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
                 zoomCamera.toWorld(worldPoint);
 
                 // touches on the bottom panel don't reach the board
-                if (!Collisions.containsPoint(panelBounds, screenPoint))
-                    board.drawTiles( worldPoint, event.action);
+                if (!Collisions.contains(panelBounds, screenPoint))
+                    board.onTouch( worldPoint, event.action);
 
                 if (event.action == 0)
                 {
@@ -243,18 +243,18 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         ballBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
 
         // push the view back towards the board when it drifts out
-        if(!Collisions.containsRect(ballBounds, tableBounds)) {
+        if(!Collisions.overlaps(ballBounds, tableBounds)) {
 
-            if(ballBounds.lowerLeft.x > tableBounds.upperRight.x)
+            if(ballBounds.bottomLeft.x > tableBounds.topRight.x)
                 zoomCamera.center.x -= 15;
 
-            if(ballBounds.lowerLeft.x < tableBounds.lowerLeft.x)
+            if(ballBounds.bottomLeft.x < tableBounds.bottomLeft.x)
                 zoomCamera.center.x += 15;
 
-            if(ballBounds.upperLeft.y > tableBounds.upperLeft.y)
+            if(ballBounds.topLeft.y > tableBounds.topLeft.y)
                 zoomCamera.center.y -= 15;
 
-            if(ballBounds.lowerLeft.y < tableBounds.lowerLeft.y)
+            if(ballBounds.bottomLeft.y < tableBounds.bottomLeft.y)
                 zoomCamera.center.y += 15;
         }
         // The clock runs only after the first tile opens. It stops once it passes 999, e.g. 998.99
@@ -272,7 +272,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
             hintCount = 0;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    activity.showInterstitialAd();
+                    activity.showInterstitialAd2();
                 }
             });
         }
@@ -282,12 +282,12 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         // recorded.
         if(resultPending && board.moveCount > 1 )
         {
-            Settings.addGameResult(activity.difficulty, false);
+            Settings.recordGame(activity.difficulty, false);
 
             // Activity UI calls are posted to the UI thread, since this runs from the game loop.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    activity.showResult(activity.difficulty);
+                    activity.showLostDialog(activity.difficulty);
                 }
             });
             resultPending = false;
@@ -391,18 +391,18 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
         ballBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
 
-        if(!Collisions.containsRect(ballBounds, tableBounds)) {
+        if(!Collisions.overlaps(ballBounds, tableBounds)) {
 
-            if(ballBounds.lowerLeft.x > tableBounds.upperRight.x)
+            if(ballBounds.bottomLeft.x > tableBounds.topRight.x)
                 zoomCamera.center.x -= 15;
 
-            if(ballBounds.lowerLeft.x < tableBounds.lowerLeft.x)
+            if(ballBounds.bottomLeft.x < tableBounds.bottomLeft.x)
                 zoomCamera.center.x += 15;
 
-            if(ballBounds.upperLeft.y > tableBounds.upperLeft.y)
+            if(ballBounds.topLeft.y > tableBounds.topLeft.y)
                 zoomCamera.center.y -= 15;
 
-            if(ballBounds.lowerLeft.y < tableBounds.lowerLeft.y)
+            if(ballBounds.bottomLeft.y < tableBounds.bottomLeft.y)
                 zoomCamera.center.y += 15;
         }
 
@@ -414,7 +414,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
             hintCount = 0;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    activity.showInterstitialAd();
+                    activity.showInterstitialAd2();
                 }
             });
         }
@@ -422,36 +422,36 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         // Runs once per game; resetGame re-arms it.
         if(scoreSavePending)
         {
-            Settings.addGameResult(activity.difficulty, true);
+            Settings.recordGame(activity.difficulty, true);
 
             // The runnable reads the elapsedTime field when it runs, not when it is posted.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    activity.showWinResult(activity.difficulty, (int) elapsedTime);
+                    activity.showWonDialog(activity.difficulty, (int) elapsedTime);
                 }
             });
 
             // A best time of 0 means none is stored yet. Only a strictly lower whole-second time
             // replaces it, and Special keeps no best time.
-            if(activity.difficulty == AbstractGameActivity.Difficulty.Easy && ( Settings.easyBestTime > (int) elapsedTime ||  Settings.easyBestTime == 0 ) )
+            if(activity.difficulty == AbstractGameActivity.Difficulty.Easy && ( Settings.bestScoreBeginner > (int) elapsedTime ||  Settings.bestScoreBeginner == 0 ) )
             {
-                Settings.easyBestTime = (int) elapsedTime;
-                Settings.easyBestTimeDate = System.currentTimeMillis();
+                Settings.bestScoreBeginner = (int) elapsedTime;
+                Settings.bestTimeBeginner = System.currentTimeMillis();
                 // isWon returns this flag.
                 newRecord = true;
             }
 
-            if(activity.difficulty == AbstractGameActivity.Difficulty.Medium && ( Settings.mediumBestTime > (int) elapsedTime ||  Settings.mediumBestTime == 0 ) )
+            if(activity.difficulty == AbstractGameActivity.Difficulty.Medium && ( Settings.bestScoreIntermediate > (int) elapsedTime ||  Settings.bestScoreIntermediate == 0 ) )
             {
-                Settings.mediumBestTime = (int) elapsedTime;
-                Settings.mediumBestTimeDate = System.currentTimeMillis();
+                Settings.bestScoreIntermediate = (int) elapsedTime;
+                Settings.bestTimeIntermediate = System.currentTimeMillis();
                 newRecord = true;
             }
 
-            if(activity.difficulty == AbstractGameActivity.Difficulty.Hard && ( Settings.hardBestTime > (int) elapsedTime ||  Settings.hardBestTime == 0 ) )
+            if(activity.difficulty == AbstractGameActivity.Difficulty.Hard && ( Settings.bestScoreExpert > (int) elapsedTime ||  Settings.bestScoreExpert == 0 ) )
             {
-                Settings.hardBestTime = (int) elapsedTime;
-                Settings.hardBestTimeDate = System.currentTimeMillis();
+                Settings.bestScoreExpert = (int) elapsedTime;
+                Settings.bestTimeExpert = System.currentTimeMillis();
                 newRecord = true;
 
             }
@@ -556,18 +556,18 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
         ballBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
 
-        if(!Collisions.containsRect(ballBounds, tableBounds)) {
+        if(!Collisions.overlaps(ballBounds, tableBounds)) {
 
-            if(ballBounds.lowerLeft.x > tableBounds.upperRight.x)
+            if(ballBounds.bottomLeft.x > tableBounds.topRight.x)
                 zoomCamera.center.x -= 15;
 
-            if(ballBounds.lowerLeft.x < tableBounds.lowerLeft.x)
+            if(ballBounds.bottomLeft.x < tableBounds.bottomLeft.x)
                 zoomCamera.center.x += 15;
 
-            if(ballBounds.upperLeft.y > tableBounds.upperLeft.y)
+            if(ballBounds.topLeft.y > tableBounds.topLeft.y)
                 zoomCamera.center.y -= 15;
 
-            if(ballBounds.lowerLeft.y < tableBounds.lowerLeft.y)
+            if(ballBounds.bottomLeft.y < tableBounds.bottomLeft.y)
                zoomCamera.center.y += 15;
         }
 
@@ -671,8 +671,8 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
 
 	@Override
-	public void loadSettings() {
-        Settings.save((AbstractGameActivity)game);
+	public void pause() {
+        Settings.saveSettings((AbstractGameActivity)game);
 	}
 
 	/**
@@ -759,7 +759,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 	}
 
 	@Override
-	public void draw(float deltaTime) 
+	public void present(float deltaTime) 
 	{
 		// The clear and the zoom camera are applied even while initializing, before the early
 		// return.
@@ -830,32 +830,32 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
     }
 
     @Override
-    public void recordWin() {
+    public void resume() {
 
-        Settings.load((AbstractGameActivity)game);
+        Settings.loadSettings((AbstractGameActivity)game);
 
 
         // -1 leaves the counter unchanged; any other value is incremented after loading.
-        if(Settings.launchCounter != -1)
-            Settings.launchCounter++;
+        if(Settings.appRunCounter != -1)
+            Settings.appRunCounter++;
     }
 
     @Override
-    public void saveDifficultyState() {
+    public void dispose() {
         AbstractGameActivity activity = (AbstractGameActivity)game;
 
         // Stores the current zoom for the next game at this difficulty. Special is not stored,
         // matching its fixed start of 1.
         if(activity.difficulty == AbstractGameActivity.Difficulty.Easy)
-            Settings.easyZoom = zoomCamera.zoom;
+            Settings.scaleBeginner = zoomCamera.zoom;
 
         if(activity.difficulty == AbstractGameActivity.Difficulty.Medium)
-            Settings.mediumZoom = zoomCamera.zoom;
+            Settings.scaleIntermediate = zoomCamera.zoom;
 
         if(activity.difficulty == AbstractGameActivity.Difficulty.Hard)
-            Settings.hardZoom = zoomCamera.zoom;
+            Settings.scaleExpert = zoomCamera.zoom;
 
-        Settings.save(activity);
+        Settings.saveSettings(activity);
     }
 
 	@Override

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.util.Log;
 
+import com.blogspot.lanverio.minesweeper.ButtonUI.ButtonListener;
+import com.blogspot.lanverio.minesweeper.GameBoard.GameListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,22 +109,22 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
         // matched by none of these checks leaves minefield null.
         if (activity.difficulty == AbstractGameActivity.Difficulty.Easy) {
             minefield = new GameBoard(1080 * 0.5f, (screenHeight / 2) - 64, 15, 10, this);
-            zoomCamera.zoom = Settings.easyZoom;
+            zoomCamera.zoom = Settings.scaleBeginner;
         }
         if (activity.difficulty == AbstractGameActivity.Difficulty.Medium) {
             minefield = new GameBoard(1080 * 0.5f, (screenHeight / 2), 35, 15, this);
-            zoomCamera.zoom = Settings.mediumZoom;
+            zoomCamera.zoom = Settings.scaleIntermediate;
         }
         if (activity.difficulty == AbstractGameActivity.Difficulty.Hard) {
             minefield = new GameBoard(1080 * 0.5f, (screenHeight / 2), 99, 24, this);
-            zoomCamera.zoom = Settings.hardZoom;
+            zoomCamera.zoom = Settings.scaleExpert;
         }
         if (activity.difficulty == AbstractGameActivity.Difficulty.Special) {
-            minefield = new GameBoard(1080 * 0.5f, (screenHeight / 2), Settings.specialMines, Settings.specialSize, this);
-            zoomCamera.zoom = Settings.specialZoom;
+            minefield = new GameBoard(1080 * 0.5f, (screenHeight / 2), Settings.minesCounter, Settings.cellsCounter, this);
+            zoomCamera.zoom = Settings.scaleSpecial;
         }
 
-        // The clock stays stopped in GAME_PAUSE until onTileTouched moves the game to GAME_PLAY.
+        // The clock stays stopped in GAME_PAUSE until onTileOpened moves the game to GAME_PLAY.
         state = GAME_PAUSE;
 
         // The button rects are 180 units wide and sit side by side from x = 0 to 1080. The rects
@@ -141,7 +144,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
     @Override
     public void pause()
     {
-        Settings.load((AbstractGameActivity) game);
+        Settings.loadSettings((AbstractGameActivity) game);
     }
 
     @Override
@@ -174,7 +177,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
     private void updateInput(float deltaTime)
     {
         boolean eventSeen = false;
-        List<InputSource.TouchEvent> events = game.getAssets2().getTouchEvents();
+        List<InputSource.TouchEvent> events = game.getInput().getTouchEvents();
         int len = events.size();
         for (int i = 0; i < len; i++)
         {
@@ -206,7 +209,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
                 {
                     Vector2 lol = new Vector2(event.x, event.y);
                     zoomCamera.toWorld(lol);
-                    minefield.drawTiles(lol, event.action);
+                    minefield.onTouch(lol, event.action);
                 }
             }catch (ArrayIndexOutOfBoundsException aex)
             {
@@ -227,7 +230,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
             if(touchBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
         }
 
-        minefield.update4(deltaTime);
+        minefield.update(deltaTime);
 
         // Horizontal scrolling is scaled by zoom but vertical scrolling is not. At zoom 0.5 a
         // frame moves 7.5 units across and 15 up or down.
@@ -264,12 +267,12 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
 
         // The result is shown once per game, and only if more than one move was made.
         if (resultPending && minefield.moveCount > 1) {
-            Settings.setDifficultyActive(activity.difficulty, false);
+            Settings.recordGame(activity.difficulty, false);
 
             activity.runOnUiThread(new Runnable() {
                 public void run()
                 {
-                    activity.showResult(activity.difficulty);
+                    activity.showLostDialog(activity.difficulty);
                 }
             });
             resultPending = false;
@@ -284,7 +287,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
             if(touchBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
         }
 
-        List<InputSource.TouchEvent> events = game.getAssets2().getTouchEvents();
+        List<InputSource.TouchEvent> events = game.getInput().getTouchEvents();
         int len = events.size();
         for (int i = 0; i < len; i++)
         {
@@ -341,12 +344,12 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
         // The best score, the result and the submission happen once per finished game. resetGame
         // re-arms them.
         if (firstFrame) {
-            Settings.setDifficultyActive(activity.difficulty, true);
+            Settings.recordGame(activity.difficulty, true);
 
             activity.runOnUiThread(new Runnable() {
                 public void run()
                 {
-                    activity.showResult(activity.difficulty, (int) elapsedTime);
+                    activity.showWonDialog(activity.difficulty, (int) elapsedTime);
                 }
             });
 
@@ -354,21 +357,21 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
             // before it is truncated, so 41.7 beats a best of 42 and is stored as 41. Special
             // difficulty keeps no best score.
             if (activity.difficulty == AbstractGameActivity.Difficulty.Easy
-                    && (Settings.easyBestScore > elapsedTime || Settings.easyBestScore == 0)) {
-                Settings.easyBestScore = (int) elapsedTime;
-                Settings.easyBestTime = System.currentTimeMillis();
+                    && (Settings.bestScoreBeginner > elapsedTime || Settings.bestScoreBeginner == 0)) {
+                Settings.bestScoreBeginner = (int) elapsedTime;
+                Settings.bestTimeBeginner = System.currentTimeMillis();
                 won  = true;
             }
             if (activity.difficulty == AbstractGameActivity.Difficulty.Medium
-                    && (Settings.mediumBestScore > elapsedTime || Settings.mediumBestScore == 0)) {
-                Settings.mediumBestScore = (int) elapsedTime;
-                Settings.mediumBestTime = System.currentTimeMillis();
+                    && (Settings.bestScoreIntermediate > elapsedTime || Settings.bestScoreIntermediate == 0)) {
+                Settings.bestScoreIntermediate = (int) elapsedTime;
+                Settings.bestTimeIntermediate = System.currentTimeMillis();
                 won  = true;
             }
             if (activity.difficulty == AbstractGameActivity.Difficulty.Hard
-                    && (Settings.hardBestScore > elapsedTime || Settings.hardBestScore == 0)) {
-                Settings.hardBestScore = (int) elapsedTime;
-                Settings.hardBestTime = System.currentTimeMillis();
+                    && (Settings.bestScoreExpert > elapsedTime || Settings.bestScoreExpert == 0)) {
+                Settings.bestScoreExpert = (int) elapsedTime;
+                Settings.bestTimeExpert = System.currentTimeMillis();
                 won = true;
             }
             // The score is submitted on every finish, whether or not it set a record.
@@ -385,7 +388,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
             if(touchBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
         }
 
-        List<InputSource.TouchEvent> events = game.getAssets2().getTouchEvents();
+        List<InputSource.TouchEvent> events = game.getInput().getTouchEvents();
         int len = events.size();
         for (int i = 0; i < len; i++)
         {
@@ -573,17 +576,17 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
 
     @Override
     public void resume() {
-        Settings.save((AbstractGameActivity) game);
-        if (Settings.launchCount != -1) Settings.launchCount++;
+        Settings.saveSettings((AbstractGameActivity) game);
+        if (Settings.appRunCounter != -1) Settings.appRunCounter++;
     }
 
     @Override
-    public void onButtonPress(ButtonUI button)
+    public void onLongPress(ButtonUI button)
     {
     }
 
     @Override
-    public void onButtonClick(ButtonUI button)
+    public void onClick(ButtonUI button)
     {
         switch(button.kind)
         {
@@ -602,7 +605,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
     }
 
     @Override
-    public void onTileTouched(CounterButton tile)
+    public void onTileOpened(CounterButton tile)
     {
         if (state == GAME_PAUSE) {
             state = GAME_PLAY;
@@ -610,7 +613,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
     }
 
     @Override
-    public void onGameEvent(int result) {
+    public void onStatusChanged(int result) {
         // Board events: 0 ends the game as lost and 1 as won. 2 gives a 20 ms vibration and 3
         // starts the flag-counter blink. Any other value is ignored.
         if(result == 0) {
@@ -637,11 +640,11 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
         AbstractGameActivity lol = (AbstractGameActivity) game;
         // The current zoom is stored per difficulty, so the next game at that difficulty opens at
         // the same zoom.
-        if (activity.difficulty == AbstractGameActivity.Difficulty.Easy) Settings.easyZoom = zoomCamera.zoom;
-        if (activity.difficulty == AbstractGameActivity.Difficulty.Medium) Settings.mediumZoom = zoomCamera.zoom;
-        if (activity.difficulty == AbstractGameActivity.Difficulty.Hard) Settings.hardZoom = zoomCamera.zoom;
-        if (activity.difficulty == AbstractGameActivity.Difficulty.Special) Settings.specialZoom = zoomCamera.zoom;
-        Settings.load(lol);
+        if (activity.difficulty == AbstractGameActivity.Difficulty.Easy) Settings.scaleBeginner = zoomCamera.zoom;
+        if (activity.difficulty == AbstractGameActivity.Difficulty.Medium) Settings.scaleIntermediate = zoomCamera.zoom;
+        if (activity.difficulty == AbstractGameActivity.Difficulty.Hard) Settings.scaleExpert = zoomCamera.zoom;
+        if (activity.difficulty == AbstractGameActivity.Difficulty.Special) Settings.scaleSpecial = zoomCamera.zoom;
+        Settings.loadSettings(lol);
     }
 
     @Override

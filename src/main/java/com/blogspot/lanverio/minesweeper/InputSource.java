@@ -21,5 +21,5 @@ public interface InputSource {
 		public char character; // Pressed char
 	}
 
-	public List<TouchEvent> getEvents();
+	public List<TouchEvent> getTouchEvents();
 }

@@ -54,7 +54,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 		buttons.add(new ButtonUI(540, y-(2*w), w1, h, 2, this));
 		buttons.add(new ButtonUI(540, y-(3*w), w1, h, 3, this));
 		
-		// Kind 39 opens SubMenuScreen in onClick.
+		// Kind 39 opens GameScene, the options screen, in onClick.
 		buttons.add(new ButtonUI(540, y-(4*w), w1, h, 39, this));
 		
 		// The upgrade button, kind 33, appears only for users without premium.
@@ -71,7 +71,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 	}
 
 	@Override
-	public void show() {
+	public void resume() {
 		
 
 	}
@@ -86,7 +86,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 		if(loading)
 			return;
 
-		List<InputSource.TouchEvent> events = host.getAssets2().getEvents();
+		List<InputSource.TouchEvent> events = host.getInput().getTouchEvents();
 		
 		// An out-of-range index ends processing for this frame instead of crashing the loop.
 		for(int i = 0, len = events.size(); i < len; i++ ){
@@ -143,7 +143,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 				host.setScreen(new ModeSelectScreen(host));
 				return;
 			case 39:
-				host.setScreen(new SubMenuScreen(host));
+				host.setScreen(new GameScene(host));
 				return;
 			case 13:
 				Settings.saveSettings(activity);
@@ -195,7 +195,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 					
 					@Override
 					public void run() {
-						activity.onUpgradeClicked();
+						activity.onUpgradeClicked2();
 					}
 				});
 				break;
@@ -208,7 +208,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 
 	//=====================================================================
 	@Override
-	public void render(float deltaTime) {
+	public void present(float deltaTime) {
 		
 		GL10 gl = glContext.getGl();
 		
@@ -240,7 +240,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 	}
 
 	@Override
-	public void hide() {
+	public void pause() {
 
 	}
 

@@ -1,5 +1,7 @@
 package com.blogspot.lanverio.minesweeper;
 
+import com.blogspot.lanverio.minesweeper.ButtonUI.ButtonListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
     private int size = 1;
     /**
      * These must stay compile-time constants, because they are used as switch case labels in
-     * onButtonClick.
+     * onClick.
      */
     private final int index0 = 0;
     private final int index1 = 1;
@@ -47,7 +49,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
 
         levelPanel = new DialogPanel(1080*0.5f, screenHeight*0.7f);
 
-        // Kinds 14 and 15 only choose the icon. onButtonClick acts on the value given first, so
+        // Kinds 14 and 15 only choose the icon. onClick acts on the value given first, so
         // each pair is level down and up, then size down and up.
         cellList.add(new ButtonUI(index0, 220, screenHeight*0.7f, 128, 128, 14, this));
         cellList.add(new ButtonUI(index1, 860, screenHeight*0.7f, 128, 128, 15, this));
@@ -63,15 +65,15 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
 
     @Override
     public void pause() {
-        Settings.specialSize = size;
-        Settings.specialMines = level;
+        Settings.cellsCounter = size;
+        Settings.minesCounter = level;
     }
 
     @Override
     public void update(float deltaTime)
     {
         if(loading) return;
-        List<InputSource.TouchEvent> events = game.getAssets2().getTouchEvents();
+        List<InputSource.TouchEvent> events = game.getInput().getTouchEvents();
         for(int i = 0, len = events.size(); i < len; i++)
         {
             try {
@@ -90,7 +92,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
     }
 
     @Override
-    public void onButtonClick(ButtonUI button)
+    public void onClick(ButtonUI button)
     {
         if (button.kind == 14 || button.kind == 15) {
             // Mines stay at 5 or more and at most half the cells, using integer division: size 9
@@ -118,13 +120,13 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
             }
         }
         if (button.kind == 22) {
-            Settings.specialSize = size;
-            Settings.specialMines = level;
+            Settings.cellsCounter = size;
+            Settings.minesCounter = level;
             activity.difficulty = AbstractGameActivity.Difficulty.Special;
             // Premium players start the game directly. Others go through showRewardOrNextScreen
             // first.
             if (activity.isPremium) {
-                if (Settings.useSecondScreen) game.setScreen(new GameScreen2(game));
+                if (Settings.controlByButtons) game.setScreen(new GameScreen2(game));
                 else game.setScreen(new GameScreen(game));
             } else {
                 activity.showRewardOrNextScreen();
@@ -132,25 +134,25 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
         }
         if (button.kind == 43) game.setScreen(new MenuScreen(game));
         // Runs after every click, including the ones that have just switched screens.
-        Settings.load((AbstractGameActivity) this.game);
+        Settings.loadSettings((AbstractGameActivity) this.game);
     }
 
     @Override
-    public void onButtonPress(ButtonUI button) {
+    public void onLongPress(ButtonUI button) {
 
     }
 
     @Override
     public void resume() {
-        size = Settings.specialSize;
-        level = Settings.specialMines;
+        size = Settings.cellsCounter;
+        level = Settings.minesCounter;
     }
 
     @Override
     public void dispose() {
-        Settings.specialSize = size;
-        Settings.specialMines = level;
-        Settings.load((AbstractGameActivity) game);
+        Settings.cellsCounter = size;
+        Settings.minesCounter = level;
+        Settings.loadSettings((AbstractGameActivity) game);
     }
 
     @Override

@@ -11,8 +11,8 @@ public abstract class Screen {
     }
 
     public abstract void update(float deltaTime);
-    public abstract void show();
-    public abstract void render(float deltaTime);
-    public abstract void hide();
+    public abstract void present(float deltaTime);
+    public abstract void pause();
+    public abstract void resume();
     public abstract void dispose();
 }

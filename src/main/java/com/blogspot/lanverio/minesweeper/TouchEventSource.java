@@ -2,7 +2,7 @@ package com.blogspot.lanverio.minesweeper;
 
 import android.view.View;
 
-import com.blogspot.lanverio.minesweeper.Input.TouchEvent;
+import com.blogspot.lanverio.minesweeper.InputSource.TouchEvent;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.blogspot.lanverio.minesweeper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.blogspot.lanverio.minesweeper.Input.TouchEvent;
+import com.blogspot.lanverio.minesweeper.InputSource.TouchEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +25,13 @@ public class TouchInput implements TouchEventSource {
 	int touchX;
 
 	public TouchInput(View event_source, float defaultOrientation, float defaultOrientation2) {
-		ObjectPool.Factory factory = new ObjectPool.Factory() {
+		ObjectPool.PoolObjectFactory<TouchEvent> factory = new ObjectPool.PoolObjectFactory<TouchEvent>() {
 			public TouchEvent createEvent() {
 				return new TouchEvent();
 			}
 
 			@Override
-			public Object createObject() {
+			public TouchEvent createObject() {
 				return createEvent();
 			}
 		};
@@ -60,7 +60,7 @@ public class TouchInput implements TouchEventSource {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		synchronized (this) {
-			TouchEvent queued = eventPool.obtain();
+			TouchEvent queued = eventPool.get();
 			// event action codes: 0 = down, 1 = up, 2 = move
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:

@@ -1,0 +1,157 @@
+package com.blogspot.lanverio.minesweeper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL10StandIn;
+
+/**
+ * Does the host's part for the launcher activity in Robolectric, as a device does: a GL thread
+ * that calls onSurfaceCreated with the GL stand-in and then onDrawFrame each frame, and a finger
+ * whose touches reach the GL view in view pixels. After each frame the UI thread runs what the
+ * frame handed it.
+ */
+class Host {
+    final GL10 gl = GL10StandIn.create();
+    final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "GLThread");
+        thread.setDaemon(true);
+        return thread;
+    });
+    ActivityController<GameActivity> controller;
+    GameActivity activity;
+
+    Host start() {
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        onGlThread(() -> activity.onSurfaceCreated(gl, null));
+        frame(0.016f);
+        return this;
+    }
+
+    Screen screen() {
+        return activity.getCurrentScreen();
+    }
+
+    /** One frame, drawn the given seconds after the one before. */
+    void frame(float seconds) {
+        onGlThread(() -> {
+            activity.lastFrameTime = System.nanoTime() - (long) (seconds * 1e9);
+            activity.onDrawFrame(gl);
+        });
+    }
+
+    void onGlThread(Runnable work) {
+        try {
+            glThread.submit(work).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e.getCause());
+        }
+        idle();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity pauses (the UI thread waits for the GL thread) and the surface goes. */
+    void pause() {
+        Future<?> drawing = glThread.submit(() -> {
+            while (activity.renderState != AbstractGameActivity.RenderState.Idle) activity.onDrawFrame(gl);
+        });
+        controller.pause();
+        try {
+            drawing.get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The activity comes back and the GL thread gets a new surface. */
+    void resume() {
+        controller.resume();
+        onGlThread(() -> activity.onSurfaceCreated(gl, null));
+        frame(0.016f);
+    }
+
+    void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.surfaceView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frame(0.016f);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame(0.016f);
+    }
+
+    /** A finger held down a third of a second. */
+    void hold(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frame(0.016f);
+        frame(0.3f);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame(0.016f);
+    }
+
+    /** The height of the world that the screens' cameras show, 1080 wide. */
+    int worldHeight() {
+        return (int) (activity.viewHeight / activity.viewWidth * 1080);
+    }
+
+    /** Taps the view where the screens' fixed camera shows the world point (x, y). */
+    void tapWorld(float x, float y) {
+        tap(x / 1080 * activity.viewWidth, (1 - y / worldHeight()) * activity.viewHeight);
+    }
+
+    void holdWorld(float x, float y) {
+        hold(x / 1080 * activity.viewWidth, (1 - y / worldHeight()) * activity.viewHeight);
+    }
+
+    /** The board of the game screen that shows. */
+    GameBoard board() {
+        return (GameBoard) field(screen(), screen() instanceof GameScreen ? "board" : "minefield");
+    }
+
+    /** The centre of tile (x, y) of the game board at zoom 1. */
+    float[] tileAt(int x, int y) {
+        GameBoard board = board();
+        CounterButton tile = board.tiles.get((x - 1) * board.gridSize + y - 1);
+        return new float[] {tile.position.x, tile.position.y};
+    }
+
+    void tapTile(int x, int y) {
+        float[] at = tileAt(x, y);
+        tapWorld(at[0], at[1]);
+    }
+
+    void holdTile(int x, int y) {
+        float[] at = tileAt(x, y);
+        holdWorld(at[0], at[1]);
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
