@@ -144,7 +144,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
     @Override
     public void pause()
     {
-        Settings.loadSettings((AbstractGameActivity) game);
+        Settings.saveSettings((AbstractGameActivity) game);
     }
 
     @Override
@@ -644,7 +644,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
         if (activity.difficulty == AbstractGameActivity.Difficulty.Medium) Settings.scaleIntermediate = zoomCamera.zoom;
         if (activity.difficulty == AbstractGameActivity.Difficulty.Hard) Settings.scaleExpert = zoomCamera.zoom;
         if (activity.difficulty == AbstractGameActivity.Difficulty.Special) Settings.scaleSpecial = zoomCamera.zoom;
-        Settings.loadSettings(lol);
+        Settings.saveSettings(lol);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
         }
         if (button.kind == 43) game.setScreen(new MenuScreen(game));
         // Runs after every click, including the ones that have just switched screens.
-        Settings.loadSettings((AbstractGameActivity) this.game);
+        Settings.saveSettings((AbstractGameActivity) this.game);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
     public void dispose() {
         Settings.cellsCounter = size;
         Settings.minesCounter = level;
-        Settings.loadSettings((AbstractGameActivity) game);
+        Settings.saveSettings((AbstractGameActivity) game);
     }
 
     @Override
