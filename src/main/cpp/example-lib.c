@@ -29,10 +29,11 @@ Java_com_blogspot_lanverio_minesweeper_AndroidNDK_init(JNIEnv *env, jclass cls, 
     side = (int) lround(sqrt((double) n));
 }
 
-/* Opens cell i if it is closed, and queues it when it is a 0 so that its neighbours open too.
- * Flags, question marks and the border (state 0) are not closed, so they stay as they are. */
+/* Opens cell i if it is a closed interior cell, and queues it when it is a 0 so that its
+ * neighbours open too. Flags, question marks and the border stay as they are. */
 static int reveal(int i, int *queue, int count) {
-    if (state[i] != CLOSED)
+    int x = i / side, y = i % side;
+    if (i < 0 || x < 1 || y < 1 || x > side - 2 || y > side - 2 || state[i] != CLOSED)
         return count;
     state[i] = board[i];
     if (board[i] == 0)
@@ -46,9 +47,7 @@ JNIEXPORT jintArray JNICALL
 Java_com_blogspot_lanverio_minesweeper_AndroidNDK_open(JNIEnv *env, jclass cls, jint x, jint y) {
     int n = side * side;
     int *queue = malloc(n * sizeof(int));
-    int count = 0;
-    if (x >= 1 && y >= 1 && x <= side - 2 && y <= side - 2)
-        count = reveal(x * side + y, queue, count);
+    int count = reveal(x * side + y, queue, 0);
     while (count > 0) {
         int i = queue[--count];
         for (int dx = -1; dx <= 1; dx++)

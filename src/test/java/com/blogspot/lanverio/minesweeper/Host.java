@@ -2,14 +2,21 @@ package com.blogspot.lanverio.minesweeper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -123,6 +130,64 @@ class Host {
         hold(x / 1080 * activity.viewWidth, (1 - y / worldHeight()) * activity.viewHeight);
     }
 
+    /** The buttons of the screen that shows. */
+    @SuppressWarnings("unchecked")
+    List<ButtonUI> buttons() {
+        Screen screen = screen();
+        return (List<ButtonUI>) field(screen, screen instanceof ModeSelectScreen ? "cellList"
+                : screen instanceof GameScreen ? "entities" : "buttons");
+    }
+
+    /** Taps the first button of the given kind on the screen that shows. */
+    void press(int kind) {
+        for (ButtonUI button : buttons()) {
+            if (button.kind == kind) {
+                tapWorld(button.position.x, button.position.y);
+                return;
+            }
+        }
+        throw new AssertionError("no button of kind " + kind + " on " + screen());
+    }
+
+    /** The dialog that shows, or null. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts that a view shows, each in brackets. */
+    static String texts(View view) {
+        if (view instanceof TextView && view.isShown()) return " [" + ((TextView) view).getText() + "]";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    static String dialogTexts() {
+        return texts(dialog().getWindow().getDecorView());
+    }
+
+    /** Clicks the dialog's button with the given text, or its last button when text is null. */
+    boolean click(View view, String text) {
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        if (view instanceof Button && view.isShown() && (text == null || text.equals(((Button) view).getText().toString()))) {
+            view.performClick();
+            idle();
+            return true;
+        }
+        return false;
+    }
+
+    void clickDialog(String text) {
+        click(dialog().getWindow().getDecorView(), text);
+    }
+
     /** The board of the game screen that shows. */
     GameBoard board() {
         return (GameBoard) field(screen(), screen() instanceof GameScreen ? "board" : "minefield");
@@ -145,9 +210,16 @@ class Host {
         holdWorld(at[0], at[1]);
     }
 
+    private static boolean hasField(Class<?> type, String name) {
+        for (Field field : type.getDeclaredFields()) if (field.getName().equals(name)) return true;
+        return false;
+    }
+
     static Object field(Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
+            Class<?> type = owner.getClass();
+            while (!hasField(type, name)) type = type.getSuperclass();
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
         } catch (ReflectiveOperationException e) {

@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -14,11 +11,9 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.util.List;
 
 /**
  * The start: runs the launcher activity in Robolectric, with Host doing the device's part, and
@@ -61,7 +56,7 @@ public class Play {
                 case "open": host.tapTile((int) a, (int) b); break;
                 case "flag": host.holdTile((int) a, (int) b); break;
                 case "press": press(host, word[1]); break;
-                case "ok": dialogButtons(ShadowDialog.getLatestDialog().getWindow().getDecorView(), true); host.idle(); break;
+                case "ok": host.clickDialog(null); break;
                 case "back": back(host); break;
                 case "wait": host.frame(a); break;
                 case "pause": host.pause(); host.resume(); break;
@@ -76,26 +71,20 @@ public class Play {
 
     /** Back closes a dialog that shows, else it goes to the activity. */
     static void back(Host host) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) dialog.cancel();
+        Dialog dialog = Host.dialog();
+        if (dialog != null) dialog.cancel();
         else host.activity.onBackPressed();
         host.idle();
     }
 
     static void press(Host host, String name) {
-        for (ButtonUI button : buttons(host.screen())) {
+        for (ButtonUI button : host.buttons()) {
             if (name.equalsIgnoreCase(NAMES[button.kind])) {
                 host.tapWorld(button.position.x, button.position.y);
                 return;
             }
         }
         System.out.println("no button " + name);
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<ButtonUI> buttons(Screen screen) {
-        String field = screen instanceof ModeSelectScreen ? "cellList" : screen instanceof GameScreen ? "entities" : "buttons";
-        return (List<ButtonUI>) Host.field(screen, field);
     }
 
     static void print(Host host) {
@@ -117,38 +106,13 @@ public class Play {
             out.append('\n');
         }
         out.append("buttons:");
-        for (ButtonUI button : buttons(screen)) {
+        for (ButtonUI button : host.buttons()) {
             out.append(String.format(" %s(%.0f,%.0f)", NAMES[button.kind], button.position.x / 1080 * host.activity.viewWidth,
                     (1 - button.position.y / host.worldHeight()) * host.activity.viewHeight));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            out.append("\ndialog:");
-            dialogButtons(dialog.getWindow().getDecorView(), false);
-            out.append(texts(dialog.getWindow().getDecorView()));
-        }
+        if (Host.dialog() != null) out.append("\ndialog:").append(Host.dialogTexts());
         Intent started = shadowOf(host.activity).getNextStartedActivity();
         if (started != null) out.append("\nstarted: ").append(started);
         System.out.println(out);
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView && view.isShown()) return " [" + ((TextView) view).getText() + "]";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
-    /** Clicks the dialog's last button when asked to. */
-    static boolean dialogButtons(View view, boolean click) {
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                if (dialogButtons(((ViewGroup) view).getChildAt(i), click)) return true;
-            }
-        }
-        if (click && view instanceof android.widget.Button && view.isShown()) return view.performClick();
-        return false;
     }
 }
