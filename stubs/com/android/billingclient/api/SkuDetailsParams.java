@@ -1,10 +1,9 @@
-// Stand-in for the Play billing product query: the product type and ids.
+// Stand-in for the Play billing product query: the product ids (every product here is in-app).
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public class SkuDetailsParams {
-    String type;
     List<String> skus;
 
     public static Builder newBuilder() {
@@ -15,7 +14,6 @@ public class SkuDetailsParams {
         private final SkuDetailsParams params = new SkuDetailsParams();
 
         public Builder setType(String type) {
-            params.type = type;
             return this;
         }
 
