@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.TypedValue;
@@ -772,11 +773,13 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         // current screen (and for Finished disposed it) and set Idle. The wait returns on the
         // first notify; an interrupt is swallowed and the wait is retried.
         synchronized (frameLock) {
-            if (isFinishing())
+            if (renderState == RenderState.Initialized) {
+                // No surface yet: there is no screen, and no frame would answer the wait.
+            } else if (isFinishing())
                 renderState = RenderState.Finished;
             else
                 renderState = RenderState.Paused;
-            while (true) {
+            while (renderState != RenderState.Initialized) {
                 try {
                     frameLock.wait();
                     break;
@@ -846,11 +849,20 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     }
 
     @Override
-    public void setScreen(Screen screen) {
+    public void setScreen(final Screen screen) {
         // The old screen is paused and disposed before the new one resumes. update(0) gives the
-        // new screen one step before it is drawn, and currentScreen is swapped last.
+        // new screen one step before it is drawn, and currentScreen is swapped last. A swap asked
+        // for on the UI thread is handed to the GL thread, which updates and draws the screens.
         if (screen == null) {
             throw new IllegalArgumentException("Screen must not be null");
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            surfaceView.queueEvent(new Runnable() {
+                public void run() {
+                    setScreen(screen);
+                }
+            });
+            return;
         }
         this.currentScreen.pause();
         this.currentScreen.dispose();
@@ -860,7 +872,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     }
 
     public void showLeaderboards() {
-        if (isSignedIn()) {
+        if (isSignedIn() && gamesClient != null) {
             gamesClient.getAllLeaderboardsIntent().addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {

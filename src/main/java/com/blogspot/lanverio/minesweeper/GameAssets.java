@@ -157,7 +157,7 @@ public class GameAssets
 		for (int y = 0; y < 1024; y += 256)
 			for (int x = 0; x < 1024; x += 256)
 			{
-				skinsTiles[counter++] = new TextureRegion(itemsAtlas, x, y, 256,
+				skinsTiles[counter++] = new TextureRegion(skinsAtlas, x, y, 256,
 						256);
 			}
 		skinBannerA = new TextureRegion(skinsAtlas, 0f, 512f, 512f, 150f);
@@ -179,11 +179,12 @@ public class GameAssets
 		buttonAtlas = new Texture(game, "button.png");
 		buttonBackground = new TextureRegion(buttonAtlas, 0, 0, 768f, 256f);
 
-		mainUiAtlas = new Texture(game, "uiMain.png");
-		// For uk or de the second atlas replaces the first. Every mainUi region below refers to
-		// whichever atlas is held here.
+		// For uk or de the second atlas is loaded in place of the first. Every mainUi region below
+		// refers to whichever atlas is held here.
 		if ("uk".equals(Locale.getDefault().getLanguage()) || "de".equals(Locale.getDefault().getLanguage()))
 		mainUiAtlas = new Texture(game, "uiMainUA_G.png");
+		else
+		mainUiAtlas = new Texture(game, "uiMain.png");
 
 		mainUiIconA = new TextureRegion(mainUiAtlas, 0f, 640f, 128f, 128f);
 		mainUiIconB = new TextureRegion(mainUiAtlas, 128f, 640f, 128f, 128f);

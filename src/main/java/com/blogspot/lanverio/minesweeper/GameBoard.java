@@ -67,7 +67,7 @@ public class GameBoard implements ButtonUI.ButtonListener {
             x = random.nextInt(this.gridSize) + 1;
             y = random.nextInt(this.gridSize) + 1;
             // The != 9 test stops a cell being counted twice, so the loop places distinct mines.
-            if (x != excludedTileX && y != excludedTileY && cells[x][y] != 9) {
+            if ((x != excludedTileX || y != excludedTileY) && cells[x][y] != 9) {
                 cells[x][y] = 9;
                 flagCount++;
             }

@@ -141,6 +141,10 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
                 zoomCamera.toWorld(worldPoint);
 
+                for (ButtonUI entity : entities) {
+                    entity.onTouch(screenPoint, event.action);
+                }
+
                 // touches on the bottom panel don't reach the board
                 if (!Collisions.contains(panelBounds, screenPoint))
                     board.onTouch( worldPoint, event.action);
@@ -198,7 +202,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
                                 zoomCamera.zoom = relation;
 
-                                if (zoomCamera.zoom < 0)
+                                if (zoomCamera.zoom < 0.1f)
                                     zoomCamera.zoom = 0.1f;
 
                                 // Caps the view at twice the camera size.
@@ -354,7 +358,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
                             zoomCamera.zoom = relation;
 
-                            if (zoomCamera.zoom < 0)
+                            if (zoomCamera.zoom < 0.1f)
                                 zoomCamera.zoom = 0.1f;
 
                             if (zoomCamera.zoom > 2)
@@ -524,7 +528,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
                         zoomCamera.zoom = relation;
 
-                        if (zoomCamera.zoom < 0)
+                        if (zoomCamera.zoom < 0.1f)
                             zoomCamera.zoom = 0.1f;
 
                         if (zoomCamera.zoom > 2)
@@ -729,7 +733,8 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
 
 	/**
-	 * Board status codes: 0 won, 1 over, 2 a 20 ms vibration, 3 start the flag-counter blink.
+	 * Board status codes: 0 lost (GAMESTATUS_DIE) and 1 won (GAMESTATUS_WIN), recorded by
+	 * updateWon and updateLost in that order; 2 a 20 ms vibration, 3 start the flag-counter blink.
 	 * Other codes are ignored.
 	 */
 	@Override

@@ -185,6 +185,9 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
                 InputSource.TouchEvent event = events.get(i);
                 screenPoint.set(event.x, event.y);
                 camera.toWorld(screenPoint);
+                for (ButtonUI button: buttons) {
+                    button.onTouch(screenPoint, event.action);
+                }
                 // touch down
                 if (event.action == 0) {
                     if (Collisions.contains(zoomInBounds, screenPoint)) {pressedZoomMinus = true;Log.d("TTT", "pressedZoomMinus = true"); eventSeen = true;}
@@ -234,8 +237,8 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
 
         // Horizontal scrolling is scaled by zoom but vertical scrolling is not. At zoom 0.5 a
         // frame moves 7.5 units across and 15 up or down.
-        if(pressedScrollLeft && touchBounds.topRight.x > worldBounds.bottomLeft.x) zoomCamera.center.x += zoomCamera.zoom * CAMERA_MOVING_SPEED;
-        if(pressedScrollRight && touchBounds.bottomLeft.x < worldBounds.topRight.x) zoomCamera.center.x -= zoomCamera.zoom * CAMERA_MOVING_SPEED;
+        if(pressedScrollLeft && touchBounds.bottomLeft.x < worldBounds.topRight.x) zoomCamera.center.x += zoomCamera.zoom * CAMERA_MOVING_SPEED;
+        if(pressedScrollRight && touchBounds.topRight.x > worldBounds.bottomLeft.x) zoomCamera.center.x -= zoomCamera.zoom * CAMERA_MOVING_SPEED;
         if(pressedScrollUp && touchBounds.topLeft.y > worldBounds.bottomLeft.y) zoomCamera.center.y -= CAMERA_MOVING_SPEED;
         if(pressedScrollDown && touchBounds.bottomLeft.y < worldBounds.topLeft.y) zoomCamera.center.y += CAMERA_MOVING_SPEED;
         // While a button is held, zoom moves 0.005 per frame within about 0.1 to 1.5. Crossing

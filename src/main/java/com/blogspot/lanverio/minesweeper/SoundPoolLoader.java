@@ -29,6 +29,7 @@ public class SoundPoolLoader implements AudioLoader {
         try {
             AssetFileDescriptor descriptor = assets.openFd(file);
             int soundId = soundPool.load(descriptor, 0);
+            descriptor.close();
             return new SoundPoolSound(soundPool, soundId);
         } catch (IOException e) {
             // A missing or unreadable asset becomes an unchecked exception, and the IOException is

@@ -76,6 +76,8 @@ public class Texture
 
 	public void reload()
 	{
+		// loadTexture sets nearest filters, so the chosen ones are kept to be set again below.
+		int minFilter = this.minFilter, magFilter = this.magFilter;
 		loadTexture();
 		// The new name is bound before setFilter because filters act on the bound texture.
 		bind();

@@ -126,7 +126,8 @@ public class TouchHandler implements TouchEventSource {
                     touchEvent.x = lastX[pointerId] = (int)(event.getX(i) * scaleX);
                     touchEvent.y = lastY[pointerId] = (int)(event.getY(i) * scaleY);
                     
-                    // Without a tracker, the pooled event keeps whatever velocity it held before.
+                    // Without a tracker, the move carries no velocity.
+                    touchEvent.velocityX = touchEvent.velocityY = 0;
                     if (velocityTracker != null) {
                     	velocityTracker.addMovement(event);
     	    	        // Units of 1000 give velocity per second, which is then scaled like the

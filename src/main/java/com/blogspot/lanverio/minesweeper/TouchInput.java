@@ -76,9 +76,12 @@ public class TouchInput implements TouchEventSource {
 				queued.action = 1;
 				pressed = false;
 				break;
+			default:
+				// Other actions, such as a second finger's, are not queued.
+				eventPool.free(queued);
+				return true;
 			}
 			// View pixels are scaled into game coordinates; with scaleX 0.5, x = 800 becomes 400.
-			// Actions outside the switch keep whatever action the pooled event last held.
 			queued.x = touchX = (int) (event.getX() * scaleX);
 			queued.y = touchY = (int) (event.getY() * scaleY);
 			pendingEvents.add(queued);

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Random;
@@ -24,7 +25,7 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
     /** With this seed the first tap on tile (5, 5) of a Beginner board opens a 0. */
-    private static final long SEED = 2;
+    private static final long SEED = 5;
 
     private Host host;
 
@@ -163,12 +164,21 @@ public class GameTest {
     }
 
     @Test
-    public void theFaceRestartsAFinishedGame() {
+    public void theFaceRestartsAFinishedOrARunningGame() {
         lose();
         host.press(18);
         assertEquals(0, state());
         assertEquals(100, closedTiles());
         assertEquals(0, host.board().moveCount);
+
+        host.activity.onBackPressed();
+        Settings.controlByButtons = false;
+        beginnerAfterFirstTap();
+        assertTrue(host.screen() instanceof GameScreen);
+        assertEquals(1, state());
+        host.press(18);
+        assertEquals(0, state());
+        assertEquals(100, closedTiles());
     }
 
     @Test
@@ -240,6 +250,7 @@ public class GameTest {
     public void settingsAndStatisticsSurviveANewActivityAndTheZoomIsKept() {
         lose();
         host.activity.onBackPressed();
+        host.idle();
         Settings.gamesPlayedBeginner = 0;
         host = new Host().start();
         assertEquals(1, Settings.gamesPlayedBeginner);
@@ -255,6 +266,30 @@ public class GameTest {
         host.activity.onBackPressed();
         host.press(0);
         assertEquals(zoomCamera.zoom, ((Camera) Host.field(host.screen(), "zoomCamera")).zoom, 0f);
+    }
+
+    @Test
+    public void aPauseBeforeTheFirstSurfaceNeitherWaitsNorLosesTheMenu() throws Exception {
+        Host early = new Host();
+        early.controller = Robolectric.buildActivity(GameActivity.class).setup();
+        early.activity = early.controller.get();
+        Thread unblock = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (early.activity.frameLock) {
+                early.activity.frameLock.notifyAll();
+            }
+        });
+        unblock.start();
+        early.controller.pause();
+        unblock.interrupt();
+        unblock.join();
+        early.resume();
+        assertTrue(early.screen() instanceof MenuScreen);
+        assertEquals(AbstractGameActivity.RenderState.Running, early.activity.renderState);
     }
 
     @Test

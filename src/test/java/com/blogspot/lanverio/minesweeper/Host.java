@@ -17,26 +17,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL10StandIn;
 
 /**
- * Does the host's part for the launcher activity in Robolectric, as a device does: a GL thread
- * that calls onSurfaceCreated with the GL stand-in and then onDrawFrame each frame, and a finger
- * whose touches reach the GL view in view pixels. After each frame the UI thread runs what the
- * frame handed it.
+ * Does the host's part for the launcher activity in Robolectric, as a device does: the GL view's
+ * own GL thread calls onSurfaceCreated with the GL stand-in and then onDrawFrame each frame, and
+ * a finger's touches reach the GL view in view pixels. After each frame the UI thread runs what
+ * the frame handed it, and the GL thread what the UI thread queued for it.
  */
 class Host {
     final GL10 gl = GL10StandIn.create();
-    final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "GLThread");
-        thread.setDaemon(true);
-        return thread;
-    });
     ActivityController<GameActivity> controller;
     GameActivity activity;
 
@@ -49,6 +43,7 @@ class Host {
     }
 
     Screen screen() {
+        idle();
         return activity.getCurrentScreen();
     }
 
@@ -60,30 +55,40 @@ class Host {
         });
     }
 
-    void onGlThread(Runnable work) {
+    /** Runs the work on the GL view's GL thread, after what the UI thread queued there. */
+    Future<?> queue(Runnable work) {
+        FutureTask<Void> task = new FutureTask<>(work, null);
+        activity.surfaceView.queueEvent(task);
+        return task;
+    }
+
+    static void await(Future<?> task) {
         try {
-            glThread.submit(work).get();
+            task.get();
         } catch (Exception e) {
             throw new RuntimeException(e.getCause());
         }
+    }
+
+    void onGlThread(Runnable work) {
+        await(queue(work));
         idle();
     }
 
+    /** The UI thread runs what it was handed, and the GL thread what the UI thread queued. */
     void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        await(queue(() -> { }));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity pauses (the UI thread waits for the GL thread) and the surface goes. */
     void pause() {
-        Future<?> drawing = glThread.submit(() -> {
+        Future<?> drawing = queue(() -> {
             while (activity.renderState != AbstractGameActivity.RenderState.Idle) activity.onDrawFrame(gl);
         });
         controller.pause();
-        try {
-            drawing.get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        await(drawing);
     }
 
     /** The activity comes back and the GL thread gets a new surface. */

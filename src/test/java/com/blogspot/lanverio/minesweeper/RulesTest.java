@@ -81,7 +81,8 @@ public class RulesTest {
     }
 
     @Test
-    public void minesAreCountedAndKeptOffTheFirstTapsRowAndColumn() {
+    public void minesAreCountedAndKeptOffTheFirstTappedTileAlone() {
+        int inItsLines = 0;
         for (long seed = 0; seed < 20; seed++) {
             GameBoard board = new GameBoard(540, 900, 30, 10, gameListener);
             board.random = new Random(seed);
@@ -92,12 +93,14 @@ public class RulesTest {
                 for (int y = 1; y <= 10; y++) {
                     if (cells[x][y] != 9) continue;
                     mines++;
-                    assertTrue(x != 3 && y != 7);
+                    assertFalse(x == 3 && y == 7);
+                    if (x == 3 || y == 7) inItsLines++;
                 }
             }
             assertEquals(30, mines);
             assertEquals(30, board.flagCount);
         }
+        assertTrue(inItsLines > 0);
     }
 
     @Test
@@ -211,6 +214,12 @@ public class RulesTest {
         view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, first, second));
         view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, first));
         assertEquals("2:0@400,100 2:3@100,25 1:3@100,25 1:0@400,100", events(touches));
+
+        TouchInput oneFinger = new TouchInput(view, 0.5f, 0.25f);
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, first));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, first, second));
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, first));
+        assertEquals("0:0@400,100 1:0@400,100", events(oneFinger));
     }
 
     @Test
