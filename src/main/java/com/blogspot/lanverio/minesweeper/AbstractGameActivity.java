@@ -388,7 +388,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     /**
      * Needs the "no_ads" details that onSkuDetailsResponse stores after billing setup succeeds.
      */
-    public void onUpgradeClicked2() {
+    public void onUpgradeClicked() {
         Log.d(TAG, "Upgrade button clicked; launching purchase flow for upgrade.");
         setWaitScreen(true);
         BillingFlowParams bfParams = BillingFlowParams.newBuilder()
@@ -457,7 +457,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         startActivityForResult(signInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
-    public void signInSilently2() {
+    public void signInSilently() {
         Log.d(TAG, "signInSilently()");
 
         // Runs on every resume. Success rebuilds the leaderboard client from the account, and
@@ -477,7 +477,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
                 });
     }
 
-    void showInterstitialAd2() {
+    void showInterstitialAd() {
         Log.d(TAG, "showInterstitialAd()");
         if (null != interstitialAd) {
             if (interstitialAd.isLoaded() && random.nextBoolean()) {
@@ -523,7 +523,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         } else {
             final AdView adView = (AdView) findViewById(R.id.adView);
             // The banner is hidden on the UI thread. interstitialAd is cleared, so
-            // showInterstitialAd2 skips the show branch.
+            // showInterstitialAd skips the show branch.
             runOnUiThread(new Runnable() {
                 public void run() {
                     adView.setEnabled(false);
@@ -570,7 +570,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     public void onRewarded(RewardItem reward) {
         // grant the reward and start a new game
         Settings.pendingFlag = true;
-        setScreen(Settings.controlByButtons ? new GameScreen2(this) : new GameScreen(this));
+        setScreen(Settings.controlByButtons ? new ButtonsGameScreen(this) : new GameScreen(this));
         loadRewardAd();
     }
 
@@ -602,7 +602,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
                     Settings.pendingFlag = false; // clear the field
                     rewardedAd.show();
                 } else {
-                    setScreen(Settings.controlByButtons ? new GameScreen2(self) : new GameScreen(self));
+                    setScreen(Settings.controlByButtons ? new ButtonsGameScreen(self) : new GameScreen(self));
                 }
             }
         }); //end of runOnUiThread
@@ -653,7 +653,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         if (screen.getClass() == MenuScreen.class) {
             super.onBackPressed();
         }
-        if (screen.getClass() == GameScreen.class || screen.getClass() == GameScreen2.class) {
+        if (screen.getClass() == GameScreen.class || screen.getClass() == ButtonsGameScreen.class) {
             // Only a game in state 1 asks before leaving. Any other state returns straight to the
             // menu.
             if (((GameStateSource) screen).getState() == 1)
@@ -662,7 +662,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
                 setScreen(new MenuScreen(this));
         }
 
-        if (screen.getClass() == GameScene.class) {
+        if (screen.getClass() == OptionsScreen.class) {
             setScreen(new MenuScreen(this));
         }
         if (screen.getClass() == ModeSelectScreen.class) {
@@ -799,7 +799,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         super.onResume();
         surfaceView.onResume();
         rewardedAd.resume(this);
-        signInSilently2();
+        signInSilently();
     }
 
     @Override

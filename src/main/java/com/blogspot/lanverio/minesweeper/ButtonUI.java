@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Button drawn by its kind. Press timing splits a click from a long press, and that timing is
- * measured against elapsed, which only update3 advances.
+ * measured against elapsed, which only update advances.
  */
 public class ButtonUI extends Sprite {
     enum ButtonState {UNPRESSED, PRESSED}
@@ -22,7 +22,7 @@ public class ButtonUI extends Sprite {
     private boolean altImage = false;
     int value = 0;
     /**
-     * Seconds summed from update3. If update3 is never called, every press lasts 0 and counts as a
+     * Seconds summed from update. If update is never called, every press lasts 0 and counts as a
      * click.
      */
     private float elapsed = 0;
@@ -73,7 +73,7 @@ public class ButtonUI extends Sprite {
      * Sends a long press while the finger is still down. State drops to UNPRESSED first, so the
      * later touch up fails its PRESSED check and sends no click.
      */
-    public void update3(float deltaTime) {
+    public void update(float deltaTime) {
         elapsed += deltaTime;
         if (state == ButtonState.PRESSED && !fired
                 && elapsed - pressTime > LONG_PRESS_THRESHOLD) {
@@ -422,7 +422,7 @@ public class ButtonUI extends Sprite {
                 Log.d("ButtonUI", "Input.TouchEvent.TOUCH_UP");
                 float duration = elapsed - pressTime;
                 if (duration < LONG_PRESS_THRESHOLD) listener.onClick(ButtonUI.this);
-                // Skipped if update3 already sent the long press during this hold.
+                // Skipped if update already sent the long press during this hold.
                 if (duration > LONG_PRESS_THRESHOLD && !fired) {
                     listener.onLongPress(ButtonUI.this);
                 }

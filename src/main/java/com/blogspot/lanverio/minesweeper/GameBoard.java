@@ -174,7 +174,7 @@ public class GameBoard implements ButtonUI.ButtonListener {
 
     void update(float deltaTime) {
         for (ButtonUI tile : tiles) {
-            tile.update3(deltaTime);
+            tile.update(deltaTime);
         }
     }
 

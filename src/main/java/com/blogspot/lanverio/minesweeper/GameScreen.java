@@ -276,7 +276,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
             hintCount = 0;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    activity.showInterstitialAd2();
+                    activity.showInterstitialAd();
                 }
             });
         }
@@ -418,7 +418,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
             hintCount = 0;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    activity.showInterstitialAd2();
+                    activity.showInterstitialAd();
                 }
             });
         }

@@ -54,7 +54,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 		buttons.add(new ButtonUI(540, y-(2*w), w1, h, 2, this));
 		buttons.add(new ButtonUI(540, y-(3*w), w1, h, 3, this));
 		
-		// Kind 39 opens GameScene, the options screen, in onClick.
+		// Kind 39 opens the OptionsScreen in onClick.
 		buttons.add(new ButtonUI(540, y-(4*w), w1, h, 39, this));
 		
 		// The upgrade button, kind 33, appears only for users without premium.
@@ -117,7 +117,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 				activity.difficulty = AbstractGameActivity.Difficulty.Easy;
 				// Which game screen opens depends on the controlByButtons setting.
 				if(Settings.controlByButtons){
-					host.setScreen(new GameScreen2(host));
+					host.setScreen(new ButtonsGameScreen(host));
 				} else {
 					host.setScreen(new GameScreen(host));	
 				}
@@ -125,7 +125,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 			case 1: // intermediate
 				activity.difficulty = AbstractGameActivity.Difficulty.Medium;
 				if(Settings.controlByButtons){
-					host.setScreen(new GameScreen2(host));
+					host.setScreen(new ButtonsGameScreen(host));
 				} else {
 					host.setScreen(new GameScreen(host));	
 				}
@@ -133,7 +133,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 			case 2: // expert
 				activity.difficulty = AbstractGameActivity.Difficulty.Hard;
 				if(Settings.controlByButtons){
-					host.setScreen(new GameScreen2(host));
+					host.setScreen(new ButtonsGameScreen(host));
 				} else {
 					host.setScreen(new GameScreen(host));	
 				}
@@ -143,7 +143,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 				host.setScreen(new ModeSelectScreen(host));
 				return;
 			case 39:
-				host.setScreen(new GameScene(host));
+				host.setScreen(new OptionsScreen(host));
 				return;
 			case 13:
 				Settings.saveSettings(activity);
@@ -195,7 +195,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 					
 					@Override
 					public void run() {
-						activity.onUpgradeClicked2();
+						activity.onUpgradeClicked();
 					}
 				});
 				break;

@@ -126,7 +126,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
             // Premium players start the game directly. Others go through showRewardOrNextScreen
             // first.
             if (activity.isPremium) {
-                if (Settings.controlByButtons) game.setScreen(new GameScreen2(game));
+                if (Settings.controlByButtons) game.setScreen(new ButtonsGameScreen(game));
                 else game.setScreen(new GameScreen(game));
             } else {
                 activity.showRewardOrNextScreen();

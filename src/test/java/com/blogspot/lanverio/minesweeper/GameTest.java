@@ -93,7 +93,7 @@ public class GameTest {
     @Test
     public void aBeginnerGameOpensTilesFromAZeroAndRunsTheClock() {
         GameBoard board = beginnerAfterFirstTap();
-        assertTrue(host.screen() instanceof GameScreen2);
+        assertTrue(host.screen() instanceof ButtonsGameScreen);
         assertEquals(10, board.gridSize);
         assertEquals(0, value(5, 5));
         assertTrue(closedTiles() < 99 - 8);
@@ -184,7 +184,7 @@ public class GameTest {
     @Test
     public void optionsChooseASkinAndTheGesturesScreenOpensOnASecondTap() {
         host.press(39);
-        assertTrue(host.screen() instanceof GameScene);
+        assertTrue(host.screen() instanceof OptionsScreen);
         host.press(41);
         host.press(44);
         host.press(46);
@@ -217,7 +217,7 @@ public class GameTest {
         for (int i = 0; i < 15; i++) host.tapWorld(moreMines.position.x, moreMines.position.y);
 
         host.press(22);
-        assertTrue(host.screen() instanceof GameScreen2);
+        assertTrue(host.screen() instanceof ButtonsGameScreen);
         assertEquals(12, host.board().gridSize);
         assertEquals(20, Host.field(host.board(), "mineCount"));
         host.activity.onBackPressed();
@@ -233,7 +233,7 @@ public class GameTest {
         assertTrue(Host.dialogTexts().contains("[Leave the game?]"));
         host.clickDialog("Cancel");
         assertNull(Host.dialog());
-        assertTrue(host.screen() instanceof GameScreen2);
+        assertTrue(host.screen() instanceof ButtonsGameScreen);
         host.activity.onBackPressed();
         host.clickDialog("OK");
         assertTrue(host.screen() instanceof MenuScreen);

@@ -138,12 +138,12 @@ public class RulesTest {
         });
         Vector2 inside = new Vector2(120, 80), outside = new Vector2(130, 100);
         button.onTouch(inside, 0);
-        button.update3(0.1f);
+        button.update(0.1f);
         button.onTouch(inside, 1);
         assertEquals(List.of("click"), calls);
 
         button.onTouch(inside, 0);
-        button.update3(0.25f);
+        button.update(0.25f);
         assertEquals(List.of("click", "long"), calls);
         button.onTouch(inside, 1);
         button.onTouch(inside, 0);

@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Options screen with board skin buttons, the buttons and gestures control mode buttons, and a
  * button back to the menu.
  */
-public class GameScene extends ScreenBase implements ButtonListener
+public class OptionsScreen extends ScreenBase implements ButtonListener
 {
 	int virtualHeight = 1920;
 	private Camera camera;
@@ -21,19 +21,14 @@ public class GameScene extends ScreenBase implements ButtonListener
 	private Vector2 tempVector;
 
 	private boolean loading = true;
-	/**
-	 * Field initializers run after super(host) returns, so this reads game as the base constructor
-	 * set it.
-	 */
-	private AbstractGameActivity game2 = (AbstractGameActivity)game;
 	
-	public GameScene(ScreenHost host)
+	public OptionsScreen(ScreenHost host)
 	{
 		super(host);
 		
 		loading = true;
 		// Keeps the view's aspect ratio at a fixed width of 1080; a 1080x2160 view gives 2160.
-		virtualHeight = (int) ((game2.viewHeight / game2.viewWidth) * 1080);
+		virtualHeight = (int) ((game.viewHeight / game.viewWidth) * 1080);
 		camera = new Camera(glContext, 1080, virtualHeight);
 
 		tempVector = new Vector2();
@@ -42,7 +37,7 @@ public class GameScene extends ScreenBase implements ButtonListener
 		//Constructs buttons
 		float bp = 0.85f * virtualHeight; //position on Y screen
 		// Button size follows the view width: 256 at 1080 pixels wide, 512 at 2160.
-		float bz = 256f * (game2.viewWidth / 1080f); //Size of button
+		float bz = 256f * (game.viewWidth / 1080f); //Size of button
 		
 		// board skin: first, second, third
 		buttons.add(new ButtonUI(540-bz, bp, bz, bz, 40, this));
@@ -166,7 +161,7 @@ public class GameScene extends ScreenBase implements ButtonListener
 	@Override
 	public void dispose()
 	{
-		Settings.saveSettings(game2);
+		Settings.saveSettings(game);
 	}
 
 }

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Game screen with the board drawn through a zoomable camera and the HUD and buttons through a
  * fixed one. state holds one of the four GAME_ codes below.
  */
-public class GameScreen2 extends ScreenBase implements ButtonListener, GameListener, GameStateSource {
+public class ButtonsGameScreen extends ScreenBase implements ButtonListener, GameListener, GameStateSource {
 
     private static final int GAME_PAUSE = 0;
     private static final int GAME_PLAY = 1;
@@ -82,7 +82,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
     private Rectangle button3Bounds;
 
 
-    GameScreen2(ScreenHost game) {
+    ButtonsGameScreen(ScreenHost game) {
         super(game);
 
         loading = true;
@@ -265,7 +265,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
             showHint = false;
             hintCount = 0;
             // Ads and dialogs are shown on Android's UI thread through runOnUiThread.
-            activity.runOnUiThread(new Runnable() {public void run() {activity.showInterstitialAd2();}});
+            activity.runOnUiThread(new Runnable() {public void run() {activity.showInterstitialAd();}});
         }
 
         // The result is shown once per game, and only if more than one move was made.
@@ -341,7 +341,7 @@ public class GameScreen2 extends ScreenBase implements ButtonListener, GameListe
         if (showHint && hintCount < 3) {
             showHint = false;
             hintCount = 0;
-            activity.runOnUiThread(new Runnable() {public void run() {activity.showInterstitialAd2();}});
+            activity.runOnUiThread(new Runnable() {public void run() {activity.showInterstitialAd();}});
         }
 
         // The best score, the result and the submission happen once per finished game. resetGame
