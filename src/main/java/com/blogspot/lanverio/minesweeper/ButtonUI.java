@@ -358,7 +358,7 @@ public class ButtonUI extends Sprite {
         }
         if (kind == 18) {
             // The listener must also implement GameStateSource, or the cast throws
-            // ClassCastException. State 2 with a win draws tile 1 first, then tile 2 over it.
+            // ClassCastException. State 2 with a new record draws tile 1 first, then tile 2 over it.
             // States other than 0 to 3 draw no face.
             batch.begin(GameAssets.uiAtlas);
             // face tile depends on the listener's game state
@@ -369,7 +369,7 @@ public class ButtonUI extends Sprite {
                 batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.uiTiles[1]);
             }
             if (((GameStateSource)listener).getState() == 2 &&
-                                    ((GameStateSource)listener).isWon()) {
+                                    ((GameStateSource)listener).isNewRecord()) {
                 batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.uiTiles[2]);
             }
             if (((GameStateSource)listener).getState() == 3) {

@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class ButtonsGameScreen extends ScreenBase implements ButtonListener, GameListener, GameStateSource {
 
-    private static final int GAME_PAUSE = 0;
+    private static final int GAME_READY = 0;
     private static final int GAME_PLAY = 1;
     private static final int GAME_WIN = 2;
     private static final int GAME_GAMEOVER = 3;
@@ -30,11 +30,11 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
     int screenHeight = 1920;
     private AbstractGameActivity activity = (AbstractGameActivity) this.game;
-    boolean won = false;
-    private boolean firstFrame = true;
+    boolean newRecord = false;
+    private boolean scoreSavePending = true;
     private Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
     private boolean loading = true;
-    private boolean shaking = false;
+    private boolean blinkActive = false;
     private float elapsedTime = 0;
     private static final float CAMERA_MOVING_SPEED = 15;
     private Rectangle touchBounds = new Rectangle(0,0,0,0);
@@ -124,8 +124,8 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
             zoomCamera.zoom = Settings.scaleSpecial;
         }
 
-        // The clock stays stopped in GAME_PAUSE until onTileOpened moves the game to GAME_PLAY.
-        state = GAME_PAUSE;
+        // The clock stays stopped in GAME_READY until onTileOpened moves the game to GAME_PLAY.
+        state = GAME_READY;
 
         // The button rects are 180 units wide and sit side by side from x = 0 to 1080. The rects
         // are set by their corner, while the icons drawn in drawHud are placed by their centre 90
@@ -155,17 +155,17 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
         switch(state)
         {
-            case GAME_PAUSE:
+            case GAME_READY:
             case GAME_PLAY:
                 updateInput(deltaTime);
                 break;
 
             case GAME_WIN:
-                updateGameOver(deltaTime);
+                updateWon(deltaTime);
                 break;
 
             case GAME_GAMEOVER:
-                updateWinning(deltaTime);
+                updateLost(deltaTime);
                 break;
         }
     }
@@ -257,7 +257,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
         }
     }
 
-    private void updateWinning(float deltaTime)
+    private void updateLost(float deltaTime)
     {
         // hintCount is reset to 0 here, so the interstitial depends only on showHint. That gives
         // one interstitial per finished game, until resetGame sets showHint again.
@@ -336,7 +336,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
         if(pressedScrollDown && touchBounds.bottomLeft.y < worldBounds.topLeft.y) zoomCamera.center.y += CAMERA_MOVING_SPEED;
     }
 
-    private void updateGameOver(float deltaTime)
+    private void updateWon(float deltaTime)
     {
         if (showHint && hintCount < 3) {
             showHint = false;
@@ -346,7 +346,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
         // The best score, the result and the submission happen once per finished game. resetGame
         // re-arms them.
-        if (firstFrame) {
+        if (scoreSavePending) {
             Settings.recordGame(activity.difficulty, true);
 
             activity.runOnUiThread(new Runnable() {
@@ -363,23 +363,23 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
                     && (Settings.bestScoreBeginner > elapsedTime || Settings.bestScoreBeginner == 0)) {
                 Settings.bestScoreBeginner = (int) elapsedTime;
                 Settings.bestTimeBeginner = System.currentTimeMillis();
-                won  = true;
+                newRecord  = true;
             }
             if (activity.difficulty == AbstractGameActivity.Difficulty.Medium
                     && (Settings.bestScoreIntermediate > elapsedTime || Settings.bestScoreIntermediate == 0)) {
                 Settings.bestScoreIntermediate = (int) elapsedTime;
                 Settings.bestTimeIntermediate = System.currentTimeMillis();
-                won  = true;
+                newRecord  = true;
             }
             if (activity.difficulty == AbstractGameActivity.Difficulty.Hard
                     && (Settings.bestScoreExpert > elapsedTime || Settings.bestScoreExpert == 0)) {
                 Settings.bestScoreExpert = (int) elapsedTime;
                 Settings.bestTimeExpert = System.currentTimeMillis();
-                won = true;
+                newRecord = true;
             }
             // The score is submitted on every finish, whether or not it set a record.
             activity.runOnUiThread(new Runnable() {public void run() {activity.submitScore((int) elapsedTime);}});
-            firstFrame = false;
+            scoreSavePending = false;
         }
 
         touchBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
@@ -443,12 +443,12 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
      */
     private void resetGame() {
         minefield.initBoard();
-        state = GAME_PAUSE;
+        state = GAME_READY;
         elapsedTime = 0;
-        won = false;
+        newRecord = false;
         showHint = true;
         resultPending = true;
-        firstFrame = true;
+        scoreSavePending = true;
     }
 
     @Override
@@ -481,20 +481,20 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
         switch(state)
         {
-            case GAME_PAUSE:
+            case GAME_READY:
             case GAME_PLAY:
                 drawAll();
                 break;
             case GAME_WIN:
             case GAME_GAMEOVER:
-                updatePlaying(deltaTime);
+                drawFinished(deltaTime);
                 break;
         }
         gl10.glDisable(GL10.GL_BLEND);
     }
 
-    private void updatePlaying(float deltaTime) {
-        drawCells();
+    private void drawFinished(float deltaTime) {
+        drawButtons();
         drawHud();
 
 
@@ -510,13 +510,13 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
         batch.begin(GameAssets.digitFontAtlas);
         // blink the flag counter for a while
-        if (shaking) {
+        if (blinkActive) {
             // Counts frames. blinkOn flips at frames 30, 60, 90 and 120, then blinking stops with
             // the counter visible again.
             blinkTimer++;
             if (blinkTimer % 30 == 0) blinkOn = !blinkOn;
             if (blinkTimer > 120) {
-                shaking = false;
+                blinkActive = false;
                 blinkOn = false;
                 blinkTimer = 0;
             }
@@ -565,7 +565,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
     }
 
-    private void drawCells() {
+    private void drawButtons() {
         for(ButtonUI button: buttons)
         {
             button.draw(batch);
@@ -573,7 +573,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     }
 
     private void drawAll() {
-        drawCells();
+        drawButtons();
         drawHud();
     }
 
@@ -610,7 +610,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     @Override
     public void onTileOpened(CounterButton tile)
     {
-        if (state == GAME_PAUSE) {
+        if (state == GAME_READY) {
             state = GAME_PLAY;
         }
     }
@@ -633,7 +633,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
             return;
         }
         if(result == 3) {
-            shaking = true;
+            blinkActive = true;
             return;
         }
     }
@@ -656,7 +656,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     }
 
     @Override
-    public boolean isWon() {
-        return won;
+    public boolean isNewRecord() {
+        return newRecord;
     }
 }

@@ -268,7 +268,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 		        elapsedTime += deltaTime;
 	}
 	
-	private void updateWon(float deltaTime) {
+	private void updateLost(float deltaTime) {
         // showHint stays false until resetGame, so the interstitial is requested at most once per
         // game.
         if(showHint && hintCount < 3) {
@@ -412,7 +412,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
 	}
 	
-	private void updateLost(float deltaTime) {
+	private void updateWon(float deltaTime) {
         if(showHint && hintCount < 3) {
             showHint = false;
             hintCount = 0;
@@ -441,7 +441,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
             {
                 Settings.bestScoreBeginner = (int) elapsedTime;
                 Settings.bestTimeBeginner = System.currentTimeMillis();
-                // isWon returns this flag.
+                // isNewRecord returns this flag.
                 newRecord = true;
             }
 
@@ -594,9 +594,9 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
     private void renderOverlay(float deltaTime) {
 		
-		updateEntities();
+		drawEntities();
 		drawHud();
-		if(state == GAME_OVER)
+		if(state == GAME_WON)
 			stepIdle();
 	}
 	
@@ -657,15 +657,15 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 	
 
 	
-	private void updateEntities() {
+	private void drawEntities() {
 		for(int i = 0; i < entities.size(); i++) 
 			entities.get(i).draw(batch);
 			
 	}
 	
-	private void updateAndDrawHud() {
+	private void drawAll() {
 		
-		updateEntities();
+		drawEntities();
 		drawHud();
 	}
 
@@ -691,11 +691,11 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
             case GAME_RUNNING:
                 updatePlaying(deltaTime);
                 break;
-            case GAME_OVER:
-                updateLost(deltaTime);
-                break;
             case GAME_WON:
                 updateWon(deltaTime);
+                break;
+            case GAME_LOST:
+                updateLost(deltaTime);
                 break;
             default:
                 break;
@@ -724,17 +724,17 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
 
     /**
-     * Screen states held in state; GAME_OVER runs updateLost and GAME_WON runs updateWon.
+     * Screen states held in state; GAME_WON runs updateWon and GAME_LOST runs updateLost.
      */
     private static final int GAME_READY = 0;
     private static final int GAME_RUNNING = 1;
-    private static final int GAME_OVER = 2;
-    private static final int GAME_WON = 3;
+    private static final int GAME_WON = 2;
+    private static final int GAME_LOST = 3;
 
 
 	/**
 	 * Board status codes: 0 lost (GAMESTATUS_DIE) and 1 won (GAMESTATUS_WIN), recorded by
-	 * updateWon and updateLost in that order; 2 a 20 ms vibration, 3 start the flag-counter blink.
+	 * updateLost and updateWon in that order; 2 a 20 ms vibration, 3 start the flag-counter blink.
 	 * Other codes are ignored.
 	 */
 	@Override
@@ -743,10 +743,10 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         switch (newStatus)
         {
             case 0:
-                state = GAME_WON;
+                state = GAME_LOST;
                 break;
             case 1:
-                state = GAME_OVER;
+                state = GAME_WON;
                 break;
             case 2:
                  vibrator.vibrate(20);
@@ -795,11 +795,11 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         switch (state) {
             case GAME_READY:
             case GAME_RUNNING :
-                updateAndDrawHud();
+                drawAll();
                 break;
+            case GAME_LOST:
             case GAME_WON:
-            case GAME_OVER:
-                // For GAME_OVER this also calls stepIdle, which does nothing.
+                // For GAME_WON this also calls stepIdle, which does nothing.
                 renderOverlay(deltaTime);
                 break;
         }
@@ -864,7 +864,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
     }
 
 	@Override
-	public boolean isWon() {
+	public boolean isNewRecord() {
 		return newRecord;
 	}
 }

@@ -6,5 +6,5 @@ package com.blogspot.lanverio.minesweeper;
  */
 public interface GameStateSource {
     public int getState();
-    public boolean isWon();
+    public boolean isNewRecord();
 }

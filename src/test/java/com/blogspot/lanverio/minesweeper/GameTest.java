@@ -122,10 +122,10 @@ public class GameTest {
             if (board.tiles.get(i).value == 10) host.holdTile(board.tiles.get(i).row, board.tiles.get(i).col);
         }
         while (board.tiles.get(i).value != 10) i++;
-        assertFalse((Boolean) Host.field(host.screen(), "shaking"));
+        assertFalse((Boolean) Host.field(host.screen(), "blinkActive"));
         host.holdTile(board.tiles.get(i).row, board.tiles.get(i).col);
         assertEquals(10, board.tiles.get(i).value);
-        assertTrue((Boolean) Host.field(host.screen(), "shaking"));
+        assertTrue((Boolean) Host.field(host.screen(), "blinkActive"));
         for (int frame = 0; frame < 30; frame++) host.frame(0.016f);
         assertTrue((Boolean) Host.field(host.screen(), "blinkOn"));
     }
