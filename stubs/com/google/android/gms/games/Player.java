@@ -1,9 +1,9 @@
-// Stand-in for a Play Games player (Play services), with the two calls the game makes: c() the
-// player's id and b() the player's name.
+// Stand-in for a Play Games player (Play services), with the two calls the game makes: the
+// player's id and name.
 package com.google.android.gms.games;
 
 public interface Player {
-    String c();
+    String getPlayerId();
 
-    String b();
+    String getDisplayName();
 }

@@ -97,9 +97,9 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
 
     GLSurfaceView surfaceView;
     RewardedVideoAd rewardedAd;
-    GlSurface sceneRenderer;
+    GlSurface glSurface;
     AssetOpener assetLoader;
-    AudioLoader gameController;
+    AudioLoader audioLoader;
     RenderState renderState = RenderState.Initialized;
     Difficulty difficulty = Difficulty.Easy;
     /**
@@ -162,7 +162,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         gamesClient = null;
     }
 
-    private void openMainActivity() {
+    private void openPromoActivity() {
         startActivity(new Intent(this, MyAppActivity.class));
     }
 
@@ -202,8 +202,8 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         playerTask.addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
-                playerId = player.c();
-                playerName = player.b();
+                playerId = player.getPlayerId();
+                playerName = player.getDisplayName();
             }
         }).addOnFailureListener(
                 createErrorListener("There was a problem getting the player!"));
@@ -483,7 +483,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
             if (interstitialAd.isLoaded() && random.nextBoolean()) {
                 interstitialAd.show();
             } else {
-                openMainActivity();
+                openPromoActivity();
             }
         }
         runOnUiThread(new Runnable() {
@@ -569,7 +569,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     @Override
     public void onRewarded(RewardItem reward) {
         // grant the reward and start a new game
-        Settings.pendingFlag = true;
+        Settings.rewardGranted = true;
         setScreen(Settings.controlByButtons ? new ButtonsGameScreen(this) : new GameScreen(this));
         loadRewardAd();
     }
@@ -590,16 +590,16 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
     }
 
     /**
-     * pendingFlag is cleared before the ad is shown, so it becomes true only when onRewarded
+     * rewardGranted is cleared before the ad is shown, so it becomes true only when onRewarded
      * fires. Closing the ad early leaves the current screen in place. With no ad loaded, the game
-     * starts at once and pendingFlag keeps its previous value.
+     * starts at once and rewardGranted keeps its previous value.
      */
     public void showRewardOrNextScreen() {
         final AbstractGameActivity self = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 if (rewardedAd.isLoaded()) {
-                    Settings.pendingFlag = false; // clear the field
+                    Settings.rewardGranted = false; // clear the field
                     rewardedAd.show();
                 } else {
                     setScreen(Settings.controlByButtons ? new ButtonsGameScreen(self) : new GameScreen(self));
@@ -701,11 +701,11 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
 
         // This call stores in this Activity the created GLSurfaceView
         // and creates a GlSurface object needed to draw on the GLSurfaceView
-        sceneRenderer = new GlSurface(surfaceView);
+        glSurface = new GlSurface(surfaceView);
         // Loader for files in the assets folder
         assetLoader = new FileAssetLoader(getAssets());
         // Create a Audio object which will contain all audio data
-        gameController = new SoundPoolLoader(this);
+        audioLoader = new SoundPoolLoader(this);
         // Create input from touches
         gameInput = new TouchInputHandler(this, surfaceView, 1, 1);
 
@@ -830,9 +830,9 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        // A new surface brings a new GL context, so the renderer gets it before any screen
+        // A new surface brings a new GL context, so the GlSurface gets it before any screen
         // resumes.
-        sceneRenderer.setGl(gl);
+        glSurface.setGl(gl);
 
         synchronized (frameLock) {
             // store view screen size
@@ -904,8 +904,8 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         leaderboardPending = true;
     }
 
-    public GlSurface getSceneRenderer() {
-        return this.sceneRenderer;
+    public GlSurface getGlSurface() {
+        return this.glSurface;
     }
 
     @Override
@@ -917,8 +917,8 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         return assetLoader;
     }
 
-    public AudioLoader getGameController() {
-        return gameController;
+    public AudioLoader getAudioLoader() {
+        return audioLoader;
     }
 
     public Screen getCurrentScreen() {

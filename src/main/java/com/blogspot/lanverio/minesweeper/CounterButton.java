@@ -31,7 +31,7 @@ public class CounterButton extends ButtonUI {
         TextureRegion t = GameAssets.itemsTiles[value];
         batch.drawQuad(position.x, position.y, bounds.width, bounds.height, t);
         if (!label.equals("")) {
-            GameAssets.musicPlayer.drawText(batch, label, this.position.x, this.position.y );
+            GameAssets.labelFont.drawText(batch, label, this.position.x, this.position.y );
         }
 
     }

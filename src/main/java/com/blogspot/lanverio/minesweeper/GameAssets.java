@@ -29,7 +29,7 @@ public class GameAssets
 	static TextureRegion[] exploFrames;
 
 	static Texture digitFontAtlas;
-	public static BitmapFont musicPlayer;
+	public static BitmapFont labelFont;
 	static NumberFont digitFontLarge;
 	static NumberFont digitFontSmall;
 
@@ -266,7 +266,7 @@ public class GameAssets
 		// 20 frames at 0.06 each span 1.2 in total.
 		exploAnimation = new Animation(0.06f, exploFrames);
 
-		buttonSelectSound = game.getGameController().loadSound("button-select.wav");
+		buttonSelectSound = game.getAudioLoader().loadSound("button-select.wav");
 	}
 
 }

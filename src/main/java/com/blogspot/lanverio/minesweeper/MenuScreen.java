@@ -18,7 +18,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 	  */
 	 private AbstractGameActivity activity = (AbstractGameActivity) host;
 	private int frameCount=0;
-	private MenuButton cursor = new MenuButton();
+	private Cursor cursor = new Cursor();
 	private boolean loading = true;
 	private boolean ready = true;
 	private Camera camera;
@@ -254,11 +254,11 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 	public void onLongPress(ButtonUI button) {
 	}
 	
-	private class MenuButton extends Sprite {
+	private class Cursor extends Sprite {
         float phase = 0;
         private boolean moved = false;
 
-        MenuButton() {
+        Cursor() {
             // Starts outside the 1080 by screenHeight world, so it is not seen until moved.
             super(1208, screenHeight+128, 128, 128);
         }

@@ -12,14 +12,14 @@ public class NumberFont {
 
     /**
      * Cuts ten glyphs left to right, wrapping after glyphsPerRow. Source cells keep their unscaled
-     * size, and only the drawn size is scaled by f and truncated: 25 × 0.5 gives 12.
+     * size, and only the drawn size is scaled by scale and truncated: 25 × 0.5 gives 12.
      */
     public NumberFont(Texture atlas, int offsetX, int offsetY, int glyphsPerRow,
-                      int glyphWidth, int glyphHeight, float f) {
-        this.scale = f;
+                      int glyphWidth, int glyphHeight, float scale) {
+        this.scale = scale;
         this.atlas = atlas;
-        this.glyphWidth = (int) (glyphWidth*f);
-        this.glyphHeight = (int) (glyphHeight*f);
+        this.glyphWidth = (int) (glyphWidth*scale);
+        this.glyphHeight = (int) (glyphHeight*scale);
 
         int x = offsetX;
         int y = offsetY;

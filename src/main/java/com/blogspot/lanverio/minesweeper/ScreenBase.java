@@ -9,6 +9,6 @@ public abstract class ScreenBase extends Screen {
         // The host must be an AbstractGameActivity, otherwise construction throws
         // ClassCastException.
         game = (AbstractGameActivity)host;
-        glContext = game.getSceneRenderer();
+        glContext = game.getGlSurface();
     }
 }

@@ -28,7 +28,7 @@ public class Settings {
 	static int gamesWonExpert;
 	
 	static int skinId;
-	static boolean pendingFlag;
+	static boolean rewardGranted;
 
 	static boolean doubleClickToOpen = false;
 	static boolean controlByButtons = true;

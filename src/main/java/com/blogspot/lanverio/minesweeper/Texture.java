@@ -26,7 +26,7 @@ public class Texture
 
 	public Texture(AbstractGameActivity game, String fileName)
 	{
-		this.graphics = game.getSceneRenderer();
+		this.graphics = game.getGlSurface();
 		this.assets = game.getAssetLoader();
 		this.fileName = fileName;
 		this.loadTexture();

@@ -24,21 +24,17 @@ public class TouchInput implements TouchEventSource {
 	int touchY;
 	int touchX;
 
-	public TouchInput(View event_source, float defaultOrientation, float defaultOrientation2) {
+	public TouchInput(View view, float scaleX, float scaleY) {
 		ObjectPool.PoolObjectFactory<TouchEvent> factory = new ObjectPool.PoolObjectFactory<TouchEvent>() {
-			public TouchEvent createEvent() {
-				return new TouchEvent();
-			}
-
 			@Override
 			public TouchEvent createObject() {
-				return createEvent();
+				return new TouchEvent();
 			}
 		};
 		eventPool = new ObjectPool<TouchEvent>(factory, 100);
-		event_source.setOnTouchListener(this);
-		this.scaleX = defaultOrientation;
-		this.scaleY = defaultOrientation2;
+		view.setOnTouchListener(this);
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
 	}
 
 	@Override

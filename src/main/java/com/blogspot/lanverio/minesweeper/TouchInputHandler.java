@@ -11,15 +11,15 @@ import java.util.List;
  */
 public class TouchInputHandler implements InputSource
 {
-    AccelerometerListener view;
-    KeyInputHandler touchHandler;
+    AccelerometerListener accelerometer;
+    KeyInputHandler keyHandler;
     TouchEventSource inputImpl;
 
     @SuppressWarnings("deprecation")
     public TouchInputHandler(Context context, View view, float viewWidth, float viewHeight)
     {
-        this.view = new AccelerometerListener(context);
-        this.touchHandler = new KeyInputHandler(view);
+        this.accelerometer = new AccelerometerListener(context);
+        this.keyHandler = new KeyInputHandler(view);
 
         // Build.VERSION.SDK is a string, so it is parsed. Level 5 is where Android added
         // multi-pointer MotionEvent APIs.
