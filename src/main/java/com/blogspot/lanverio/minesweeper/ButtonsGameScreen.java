@@ -74,12 +74,12 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     private Camera zoomCamera;
     int state;
 
-    private Rectangle zoomInBounds;
     private Rectangle zoomOutBounds;
-    private Rectangle button0Bounds;
-    private Rectangle button1Bounds;
-    private Rectangle button2Bounds;
-    private Rectangle button3Bounds;
+    private Rectangle zoomInBounds;
+    private Rectangle scrollLeftBounds;
+    private Rectangle scrollRightBounds;
+    private Rectangle scrollUpBounds;
+    private Rectangle scrollDownBounds;
 
 
     ButtonsGameScreen(ScreenHost game) {
@@ -130,13 +130,13 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
         // The button rects are 180 units wide and sit side by side from x = 0 to 1080. The rects
         // are set by their corner, while the icons drawn in drawHud are placed by their centre 90
         // units further in.
-        zoomInBounds = new Rectangle(720, screenHeight - 250 - 90 - 90, 180, 180);
-        zoomOutBounds = new Rectangle(900, screenHeight - 250 - 90 - 90, 180, 180);
+        zoomOutBounds = new Rectangle(720, screenHeight - 250 - 90 - 90, 180, 180);
+        zoomInBounds = new Rectangle(900, screenHeight - 250 - 90 - 90, 180, 180);
 
-        button0Bounds = new Rectangle(1080 * 0.33333f*0, screenHeight - 250 - 90 - 90, 180, 180);
-        button1Bounds = new Rectangle(180, screenHeight - 250 - 90 - 90, 180, 180);
-        button3Bounds = new Rectangle(540, screenHeight - 250 - 90 - 90, 180, 180);
-        button2Bounds = new Rectangle(360, screenHeight - 250 - 90 - 90, 180, 180);
+        scrollLeftBounds = new Rectangle(1080 * 0.33333f*0, screenHeight - 250 - 90 - 90, 180, 180);
+        scrollRightBounds = new Rectangle(180, screenHeight - 250 - 90 - 90, 180, 180);
+        scrollDownBounds = new Rectangle(540, screenHeight - 250 - 90 - 90, 180, 180);
+        scrollUpBounds = new Rectangle(360, screenHeight - 250 - 90 - 90, 180, 180);
 
         loading = false;
     }
@@ -190,12 +190,12 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
                 }
                 // touch down
                 if (event.action == 0) {
-                    if (Collisions.contains(zoomInBounds, screenPoint)) {pressedZoomMinus = true;Log.d("TTT", "pressedZoomMinus = true"); eventSeen = true;}
-                    if (Collisions.contains(zoomOutBounds, screenPoint)) {pressedZoomPlus = true;Log.d("TTT", "pressedZoomPlus = true;"); eventSeen = true;}
-                    if (Collisions.contains(button0Bounds, screenPoint)) {pressedScrollLeft = true;eventSeen = true;}
-                    if (Collisions.contains(button1Bounds, screenPoint)) {pressedScrollRight = true; eventSeen = true;}
-                    if (Collisions.contains(button2Bounds, screenPoint)) {pressedScrollUp = true; eventSeen = true;}
-                    if (Collisions.contains(button3Bounds, screenPoint)) {pressedScrollDown = true; eventSeen = true;}
+                    if (Collisions.contains(zoomOutBounds, screenPoint)) {pressedZoomMinus = true;Log.d("TTT", "pressedZoomMinus = true"); eventSeen = true;}
+                    if (Collisions.contains(zoomInBounds, screenPoint)) {pressedZoomPlus = true;Log.d("TTT", "pressedZoomPlus = true;"); eventSeen = true;}
+                    if (Collisions.contains(scrollLeftBounds, screenPoint)) {pressedScrollLeft = true;eventSeen = true;}
+                    if (Collisions.contains(scrollRightBounds, screenPoint)) {pressedScrollRight = true; eventSeen = true;}
+                    if (Collisions.contains(scrollUpBounds, screenPoint)) {pressedScrollUp = true; eventSeen = true;}
+                    if (Collisions.contains(scrollDownBounds, screenPoint)) {pressedScrollDown = true; eventSeen = true;}
                 }
                 // touch up
                 if (event.action == 1) {
@@ -210,9 +210,9 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
                 // button, the events after it in the same batch do not reach the board either.
                 if(!eventSeen)
                 {
-                    Vector2 lol = new Vector2(event.x, event.y);
-                    zoomCamera.toWorld(lol);
-                    minefield.onTouch(lol, event.action);
+                    Vector2 worldPoint = new Vector2(event.x, event.y);
+                    zoomCamera.toWorld(worldPoint);
+                    minefield.onTouch(worldPoint, event.action);
                 }
             }catch (ArrayIndexOutOfBoundsException aex)
             {
@@ -303,12 +303,12 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
                 }
                 // touch down
                 if (event.action == 0) {
-                    if (Collisions.contains(zoomInBounds, screenPoint)) {pressedZoomMinus = true;}
-                    if (Collisions.contains(zoomOutBounds, screenPoint)) {pressedZoomPlus = true;}
-                    if (Collisions.contains(button0Bounds, screenPoint)) {pressedScrollLeft = true;}
-                    if (Collisions.contains(button1Bounds, screenPoint)) {pressedScrollRight = true;}
-                    if (Collisions.contains(button2Bounds, screenPoint)) {pressedScrollUp = true;}
-                    if (Collisions.contains(button3Bounds, screenPoint)) {pressedScrollDown = true;}
+                    if (Collisions.contains(zoomOutBounds, screenPoint)) {pressedZoomMinus = true;}
+                    if (Collisions.contains(zoomInBounds, screenPoint)) {pressedZoomPlus = true;}
+                    if (Collisions.contains(scrollLeftBounds, screenPoint)) {pressedScrollLeft = true;}
+                    if (Collisions.contains(scrollRightBounds, screenPoint)) {pressedScrollRight = true;}
+                    if (Collisions.contains(scrollUpBounds, screenPoint)) {pressedScrollUp = true;}
+                    if (Collisions.contains(scrollDownBounds, screenPoint)) {pressedScrollDown = true;}
                 }
                 // touch up
                 if (event.action == 1) {
@@ -404,12 +404,12 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
                 }
                 // touch down
                 if (event.action == 0) {
-                    if (Collisions.contains(zoomInBounds, screenPoint)) {pressedZoomMinus = true;}
-                    if (Collisions.contains(zoomOutBounds, screenPoint)) {pressedZoomPlus = true;}
-                    if (Collisions.contains(button0Bounds, screenPoint)) {pressedScrollLeft = true;}
-                    if (Collisions.contains(button1Bounds, screenPoint)) {pressedScrollRight = true;}
-                    if (Collisions.contains(button2Bounds, screenPoint)) {pressedScrollUp = true;}
-                    if (Collisions.contains(button3Bounds, screenPoint)) {pressedScrollDown = true;}
+                    if (Collisions.contains(zoomOutBounds, screenPoint)) {pressedZoomMinus = true;}
+                    if (Collisions.contains(zoomInBounds, screenPoint)) {pressedZoomPlus = true;}
+                    if (Collisions.contains(scrollLeftBounds, screenPoint)) {pressedScrollLeft = true;}
+                    if (Collisions.contains(scrollRightBounds, screenPoint)) {pressedScrollRight = true;}
+                    if (Collisions.contains(scrollUpBounds, screenPoint)) {pressedScrollUp = true;}
+                    if (Collisions.contains(scrollDownBounds, screenPoint)) {pressedScrollDown = true;}
                 }
                 // touch up
                 if (event.action == 1) {
@@ -640,14 +640,13 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
     @Override
     public void dispose() {
-        AbstractGameActivity lol = (AbstractGameActivity) game;
         // The current zoom is stored per difficulty, so the next game at that difficulty opens at
         // the same zoom.
         if (activity.difficulty == AbstractGameActivity.Difficulty.Easy) Settings.scaleBeginner = zoomCamera.zoom;
         if (activity.difficulty == AbstractGameActivity.Difficulty.Medium) Settings.scaleIntermediate = zoomCamera.zoom;
         if (activity.difficulty == AbstractGameActivity.Difficulty.Hard) Settings.scaleExpert = zoomCamera.zoom;
         if (activity.difficulty == AbstractGameActivity.Difficulty.Special) Settings.scaleSpecial = zoomCamera.zoom;
-        Settings.saveSettings(lol);
+        Settings.saveSettings(activity);
     }
 
     @Override
