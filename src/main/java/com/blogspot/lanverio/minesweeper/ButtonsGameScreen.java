@@ -37,7 +37,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     private boolean blinkActive = false;
     private float elapsedTime = 0;
     private static final float CAMERA_MOVING_SPEED = 15;
-    private Rectangle touchBounds = new Rectangle(0,0,0,0);
+    private Rectangle viewBounds = new Rectangle(0,0,0,0);
     private Rectangle worldBounds = new Rectangle(0,0,1080,1080);
     private boolean pressedZoomPlus = false;
     private boolean pressedZoomMinus = false;
@@ -224,23 +224,23 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
         // If the zoomed view has drifted clear of the 1080x1080 world, it is pulled back by 15
         // units each frame until it overlaps again.
-        touchBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
-        if(!Collisions.overlaps(touchBounds, worldBounds))
+        viewBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
+        if(!Collisions.overlaps(viewBounds, worldBounds))
         {
-            if(touchBounds.bottomLeft.x > worldBounds.topRight.x) zoomCamera.center.x -=CAMERA_MOVING_SPEED;
-            if(touchBounds.bottomLeft.x < worldBounds.bottomLeft.x) zoomCamera.center.x +=CAMERA_MOVING_SPEED;
-            if(touchBounds.topLeft.y > worldBounds.topLeft.y) zoomCamera.center.y -=CAMERA_MOVING_SPEED;
-            if(touchBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.x > worldBounds.topRight.x) zoomCamera.center.x -=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.x < worldBounds.bottomLeft.x) zoomCamera.center.x +=CAMERA_MOVING_SPEED;
+            if(viewBounds.topLeft.y > worldBounds.topLeft.y) zoomCamera.center.y -=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
         }
 
         minefield.update(deltaTime);
 
         // Horizontal scrolling is scaled by zoom but vertical scrolling is not. At zoom 0.5 a
         // frame moves 7.5 units across and 15 up or down.
-        if(pressedScrollLeft && touchBounds.bottomLeft.x < worldBounds.topRight.x) zoomCamera.center.x += zoomCamera.zoom * CAMERA_MOVING_SPEED;
-        if(pressedScrollRight && touchBounds.topRight.x > worldBounds.bottomLeft.x) zoomCamera.center.x -= zoomCamera.zoom * CAMERA_MOVING_SPEED;
-        if(pressedScrollUp && touchBounds.topLeft.y > worldBounds.bottomLeft.y) zoomCamera.center.y -= CAMERA_MOVING_SPEED;
-        if(pressedScrollDown && touchBounds.bottomLeft.y < worldBounds.topLeft.y) zoomCamera.center.y += CAMERA_MOVING_SPEED;
+        if(pressedScrollLeft && viewBounds.bottomLeft.x < worldBounds.topRight.x) zoomCamera.center.x += zoomCamera.zoom * CAMERA_MOVING_SPEED;
+        if(pressedScrollRight && viewBounds.topRight.x > worldBounds.bottomLeft.x) zoomCamera.center.x -= zoomCamera.zoom * CAMERA_MOVING_SPEED;
+        if(pressedScrollUp && viewBounds.topLeft.y > worldBounds.bottomLeft.y) zoomCamera.center.y -= CAMERA_MOVING_SPEED;
+        if(pressedScrollDown && viewBounds.bottomLeft.y < worldBounds.topLeft.y) zoomCamera.center.y += CAMERA_MOVING_SPEED;
         // While a button is held, zoom moves 0.005 per frame within about 0.1 to 1.5. Crossing
         // that whole range takes about 280 frames.
         if(pressedZoomMinus && zoomCamera.zoom < 1.5f) zoomCamera.zoom += 0.005f;
@@ -281,13 +281,13 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
             resultPending = false;
         }
 
-        touchBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
-        if(!Collisions.overlaps(touchBounds, worldBounds))
+        viewBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
+        if(!Collisions.overlaps(viewBounds, worldBounds))
         {
-            if(touchBounds.bottomLeft.x > worldBounds.topRight.x) zoomCamera.center.x -=CAMERA_MOVING_SPEED;
-            if(touchBounds.bottomLeft.x < worldBounds.bottomLeft.x) zoomCamera.center.x +=CAMERA_MOVING_SPEED;
-            if(touchBounds.topLeft.y > worldBounds.topLeft.y) zoomCamera.center.y -=CAMERA_MOVING_SPEED;
-            if(touchBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.x > worldBounds.topRight.x) zoomCamera.center.x -=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.x < worldBounds.bottomLeft.x) zoomCamera.center.x +=CAMERA_MOVING_SPEED;
+            if(viewBounds.topLeft.y > worldBounds.topLeft.y) zoomCamera.center.y -=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
         }
 
         List<InputSource.TouchEvent> events = game.getInput().getTouchEvents();
@@ -329,11 +329,11 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
         if(pressedZoomPlus && zoomCamera.zoom > .1f) zoomCamera.zoom -= 0.005f;
 
 
-        touchBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
-        if(pressedScrollLeft && touchBounds.bottomLeft.x < worldBounds.topRight.x) zoomCamera.center.x += CAMERA_MOVING_SPEED;
-        if(pressedScrollRight && touchBounds.topRight.x > worldBounds.bottomLeft.x) zoomCamera.center.x -= CAMERA_MOVING_SPEED;
-        if(pressedScrollUp && touchBounds.topLeft.y > worldBounds.bottomLeft.y) zoomCamera.center.y -= CAMERA_MOVING_SPEED;
-        if(pressedScrollDown && touchBounds.bottomLeft.y < worldBounds.topLeft.y) zoomCamera.center.y += CAMERA_MOVING_SPEED;
+        viewBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
+        if(pressedScrollLeft && viewBounds.bottomLeft.x < worldBounds.topRight.x) zoomCamera.center.x += CAMERA_MOVING_SPEED;
+        if(pressedScrollRight && viewBounds.topRight.x > worldBounds.bottomLeft.x) zoomCamera.center.x -= CAMERA_MOVING_SPEED;
+        if(pressedScrollUp && viewBounds.topLeft.y > worldBounds.bottomLeft.y) zoomCamera.center.y -= CAMERA_MOVING_SPEED;
+        if(pressedScrollDown && viewBounds.bottomLeft.y < worldBounds.topLeft.y) zoomCamera.center.y += CAMERA_MOVING_SPEED;
     }
 
     private void updateWon(float deltaTime)
@@ -382,13 +382,13 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
             scoreSavePending = false;
         }
 
-        touchBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
-        if(!Collisions.overlaps(touchBounds, worldBounds))
+        viewBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
+        if(!Collisions.overlaps(viewBounds, worldBounds))
         {
-            if(touchBounds.bottomLeft.x > worldBounds.topRight.x) zoomCamera.center.x -=CAMERA_MOVING_SPEED;
-            if(touchBounds.bottomLeft.x < worldBounds.bottomLeft.x) zoomCamera.center.x +=CAMERA_MOVING_SPEED;
-            if(touchBounds.topLeft.y > worldBounds.topLeft.y) zoomCamera.center.y -=CAMERA_MOVING_SPEED;
-            if(touchBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.x > worldBounds.topRight.x) zoomCamera.center.x -=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.x < worldBounds.bottomLeft.x) zoomCamera.center.x +=CAMERA_MOVING_SPEED;
+            if(viewBounds.topLeft.y > worldBounds.topLeft.y) zoomCamera.center.y -=CAMERA_MOVING_SPEED;
+            if(viewBounds.bottomLeft.y < worldBounds.bottomLeft.y) zoomCamera.center.y +=CAMERA_MOVING_SPEED;
         }
 
         List<InputSource.TouchEvent> events = game.getInput().getTouchEvents();
@@ -430,11 +430,11 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
         if(pressedZoomPlus && zoomCamera.zoom > .1f) zoomCamera.zoom -= 0.005f;
 
 
-        touchBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
-        if(pressedScrollLeft && touchBounds.bottomLeft.x < worldBounds.topRight.x) zoomCamera.center.x += CAMERA_MOVING_SPEED;
-        if(pressedScrollRight && touchBounds.topRight.x > worldBounds.bottomLeft.x) zoomCamera.center.x -= CAMERA_MOVING_SPEED;
-        if(pressedScrollUp && touchBounds.topLeft.y > worldBounds.bottomLeft.y) zoomCamera.center.y -= CAMERA_MOVING_SPEED;
-        if(pressedScrollDown && touchBounds.bottomLeft.y < worldBounds.topLeft.y) zoomCamera.center.y += CAMERA_MOVING_SPEED;
+        viewBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom, zoomCamera.height * zoomCamera.zoom);
+        if(pressedScrollLeft && viewBounds.bottomLeft.x < worldBounds.topRight.x) zoomCamera.center.x += CAMERA_MOVING_SPEED;
+        if(pressedScrollRight && viewBounds.topRight.x > worldBounds.bottomLeft.x) zoomCamera.center.x -= CAMERA_MOVING_SPEED;
+        if(pressedScrollUp && viewBounds.topLeft.y > worldBounds.bottomLeft.y) zoomCamera.center.y -= CAMERA_MOVING_SPEED;
+        if(pressedScrollDown && viewBounds.bottomLeft.y < worldBounds.topLeft.y) zoomCamera.center.y += CAMERA_MOVING_SPEED;
 
     }
 

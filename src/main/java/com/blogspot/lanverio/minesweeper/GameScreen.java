@@ -35,8 +35,8 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
     private float elapsedTime = 0;
 
-    private Rectangle ballBounds = new Rectangle( 0f, 0f , 0f, 0f );
-    private Rectangle tableBounds = new Rectangle( 0f, 0f , 1080f, 1080f );
+    private Rectangle viewBounds = new Rectangle( 0f, 0f , 0f, 0f );
+    private Rectangle worldBounds = new Rectangle( 0f, 0f , 1080f, 1080f );
 
     private boolean paused = false;
     private boolean finished = false;
@@ -242,23 +242,23 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
         board.update(deltaTime);
 
-        // The visible area is the camera size times zoom. When it leaves the 1080x1080 table, the
+        // The visible area is the camera size times zoom. When it leaves the 1080x1080 world, the
         // center moves 15 units per frame back toward it rather than snapping.
-        ballBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
+        viewBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
 
         // push the view back towards the board when it drifts out
-        if(!Collisions.overlaps(ballBounds, tableBounds)) {
+        if(!Collisions.overlaps(viewBounds, worldBounds)) {
 
-            if(ballBounds.bottomLeft.x > tableBounds.topRight.x)
+            if(viewBounds.bottomLeft.x > worldBounds.topRight.x)
                 zoomCamera.center.x -= 15;
 
-            if(ballBounds.bottomLeft.x < tableBounds.bottomLeft.x)
+            if(viewBounds.bottomLeft.x < worldBounds.bottomLeft.x)
                 zoomCamera.center.x += 15;
 
-            if(ballBounds.topLeft.y > tableBounds.topLeft.y)
+            if(viewBounds.topLeft.y > worldBounds.topLeft.y)
                 zoomCamera.center.y -= 15;
 
-            if(ballBounds.bottomLeft.y < tableBounds.bottomLeft.y)
+            if(viewBounds.bottomLeft.y < worldBounds.bottomLeft.y)
                 zoomCamera.center.y += 15;
         }
         // The clock runs only after the first tile opens. It stops once it passes 999, e.g. 998.99
@@ -393,20 +393,20 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         }
 
 
-        ballBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
+        viewBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
 
-        if(!Collisions.overlaps(ballBounds, tableBounds)) {
+        if(!Collisions.overlaps(viewBounds, worldBounds)) {
 
-            if(ballBounds.bottomLeft.x > tableBounds.topRight.x)
+            if(viewBounds.bottomLeft.x > worldBounds.topRight.x)
                 zoomCamera.center.x -= 15;
 
-            if(ballBounds.bottomLeft.x < tableBounds.bottomLeft.x)
+            if(viewBounds.bottomLeft.x < worldBounds.bottomLeft.x)
                 zoomCamera.center.x += 15;
 
-            if(ballBounds.topLeft.y > tableBounds.topLeft.y)
+            if(viewBounds.topLeft.y > worldBounds.topLeft.y)
                 zoomCamera.center.y -= 15;
 
-            if(ballBounds.bottomLeft.y < tableBounds.bottomLeft.y)
+            if(viewBounds.bottomLeft.y < worldBounds.bottomLeft.y)
                 zoomCamera.center.y += 15;
         }
 
@@ -558,20 +558,20 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         }
 
 
-        ballBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
+        viewBounds.set(zoomCamera.center.x, zoomCamera.center.y, zoomCamera.width * zoomCamera.zoom ,zoomCamera.height * zoomCamera.zoom );
 
-        if(!Collisions.overlaps(ballBounds, tableBounds)) {
+        if(!Collisions.overlaps(viewBounds, worldBounds)) {
 
-            if(ballBounds.bottomLeft.x > tableBounds.topRight.x)
+            if(viewBounds.bottomLeft.x > worldBounds.topRight.x)
                 zoomCamera.center.x -= 15;
 
-            if(ballBounds.bottomLeft.x < tableBounds.bottomLeft.x)
+            if(viewBounds.bottomLeft.x < worldBounds.bottomLeft.x)
                 zoomCamera.center.x += 15;
 
-            if(ballBounds.topLeft.y > tableBounds.topLeft.y)
+            if(viewBounds.topLeft.y > worldBounds.topLeft.y)
                 zoomCamera.center.y -= 15;
 
-            if(ballBounds.bottomLeft.y < tableBounds.bottomLeft.y)
+            if(viewBounds.bottomLeft.y < worldBounds.bottomLeft.y)
                zoomCamera.center.y += 15;
         }
 
