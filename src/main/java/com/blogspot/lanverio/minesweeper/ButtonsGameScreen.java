@@ -54,8 +54,8 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     private float scrollY = 0;
     private float pinchDistance = 0;
     private float zoomScale =1;
-    private int hintCount = 0;
-    private boolean showHint = true;
+    private int interstitialCount = 0;
+    private boolean showInterstitial = true;
     private boolean resultPending = true;
     private StringBuilder textBuffer = new StringBuilder(256);
     private int blinkTimer = 0;
@@ -259,11 +259,12 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
     private void updateLost(float deltaTime)
     {
-        // hintCount is reset to 0 here, so the interstitial depends only on showHint. That gives
-        // one interstitial per finished game, until resetGame sets showHint again.
-        if (showHint && hintCount < 3) {
-            showHint = false;
-            hintCount = 0;
+        // interstitialCount is reset to 0 here, so the interstitial depends only on
+        // showInterstitial. That gives one interstitial per finished game, until resetGame sets
+        // showInterstitial again.
+        if (showInterstitial && interstitialCount < 3) {
+            showInterstitial = false;
+            interstitialCount = 0;
             // Ads and dialogs are shown on Android's UI thread through runOnUiThread.
             activity.runOnUiThread(new Runnable() {public void run() {activity.showInterstitialAd();}});
         }
@@ -338,9 +339,9 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
     private void updateWon(float deltaTime)
     {
-        if (showHint && hintCount < 3) {
-            showHint = false;
-            hintCount = 0;
+        if (showInterstitial && interstitialCount < 3) {
+            showInterstitial = false;
+            interstitialCount = 0;
             activity.runOnUiThread(new Runnable() {public void run() {activity.showInterstitialAd();}});
         }
 
@@ -446,7 +447,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
         state = GAME_READY;
         elapsedTime = 0;
         newRecord = false;
-        showHint = true;
+        showInterstitial = true;
         resultPending = true;
         scoreSavePending = true;
     }

@@ -53,8 +53,8 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
     private float pinchBaseDistance = 1;
 
-    private int hintCount = 0;
-    private boolean showHint = true;
+    private int interstitialCount = 0;
+    private boolean showInterstitial = true;
     private boolean resultPending = true;
 
     private StringBuilder textBuffer = new StringBuilder(256);
@@ -269,11 +269,11 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 	}
 	
 	private void updateLost(float deltaTime) {
-        // showHint stays false until resetGame, so the interstitial is requested at most once per
-        // game.
-        if(showHint && hintCount < 3) {
-            showHint = false;
-            hintCount = 0;
+        // showInterstitial stays false until resetGame, so the interstitial is requested at most
+        // once per game.
+        if(showInterstitial && interstitialCount < 3) {
+            showInterstitial = false;
+            interstitialCount = 0;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     activity.showInterstitialAd();
@@ -413,9 +413,9 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 	}
 	
 	private void updateWon(float deltaTime) {
-        if(showHint && hintCount < 3) {
-            showHint = false;
-            hintCount = 0;
+        if(showInterstitial && interstitialCount < 3) {
+            showInterstitial = false;
+            interstitialCount = 0;
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     activity.showInterstitialAd();
@@ -579,14 +579,14 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 	
 	/**
 	 * Re-arms every once-per-game block and returns to GAME_READY, so the clock waits for the next
-	 * opened tile. hintCount is left as it is.
+	 * opened tile. interstitialCount is left as it is.
 	 */
 	private void resetGame() {
 		board.initBoard();
 		state = GAME_READY;
 		elapsedTime = 0;
         newRecord = false;
-        showHint = true;
+        showInterstitial = true;
         resultPending = true;
         scoreSavePending = true;
 
