@@ -501,7 +501,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         if (!isPremium) {
             MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.ca_app_pub));
 
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -521,7 +521,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
                 }
             });
         } else {
-            final AdView adView = (AdView) findViewById(R.id.adView);
+            final AdView adView = findViewById(R.id.adView);
             // The banner is hidden on the UI thread. interstitialAd is cleared, so
             // showInterstitialAd skips the show branch.
             runOnUiThread(new Runnable() {
@@ -696,7 +696,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         surfaceView.setRenderer(this);
 
         setContentView(R.layout.activity_ads);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.scene1Holder);
+        LinearLayout layout = findViewById(R.id.scene1Holder);
         layout.addView(surfaceView);
 
         // This call stores in this Activity the created GLSurfaceView
@@ -1001,8 +1001,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
 
 
         tv = new TextView(this);
-        int playedNumber = totalGames;
-        tv.setText("" + getResources().getString(R.string.won_games_played) + " " + playedNumber);
+        tv.setText("" + getResources().getString(R.string.won_games_played) + " " + totalGames);
         tv.setPadding(20, 15, 20, 15);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         ll.addView(tv);
@@ -1107,8 +1106,7 @@ public abstract class AbstractGameActivity extends Activity implements GLSurface
         ll.addView(tv);
 
         tv = new TextView(this);
-        int playedNumber = totalGames;
-        tv.setText("" + getResources().getString(R.string.won_games_played) + " " + playedNumber);
+        tv.setText("" + getResources().getString(R.string.won_games_played) + " " + totalGames);
         tv.setPadding(20, 15, 20, 15);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         ll.addView(tv);

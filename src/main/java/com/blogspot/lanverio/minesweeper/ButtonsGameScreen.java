@@ -29,7 +29,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     private List<ButtonUI> extraButtons = new ArrayList<ButtonUI>();
 
     int screenHeight = 1920;
-    private AbstractGameActivity activity = (AbstractGameActivity) this.game;
+    private AbstractGameActivity activity = game;
     boolean newRecord = false;
     private boolean scoreSavePending = true;
     private Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
@@ -144,7 +144,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     @Override
     public void pause()
     {
-        Settings.saveSettings((AbstractGameActivity) game);
+        Settings.saveSettings(game);
     }
 
     @Override
@@ -580,7 +580,7 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
     @Override
     public void resume() {
-        Settings.saveSettings((AbstractGameActivity) game);
+        Settings.saveSettings(game);
         if (Settings.appRunCounter != -1) Settings.appRunCounter++;
     }
 
@@ -620,20 +620,20 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
     public void onStatusChanged(int result) {
         // Board events: 0 ends the game as lost and 1 as won. 2 gives a 20 ms vibration and 3
         // starts the flag-counter blink. Any other value is ignored.
-        if(result == 0) {
+        if(result == GameBoard.GAMESTATUS_DIE) {
             state = GAME_GAMEOVER;
             return;
         }
-        if(result == 1) {
+        if(result == GameBoard.GAMESTATUS_WIN) {
             state = GAME_WIN;
             return;
         }
-        if(result == 2)
+        if(result == GameBoard.GAMESTATUS_SET_FLAG)
         {
             vibrator.vibrate(20);
             return;
         }
-        if(result == 3) {
+        if(result == GameBoard.GAMESTATUS_FLAGS_OVERFLOW) {
             blinkActive = true;
             return;
         }

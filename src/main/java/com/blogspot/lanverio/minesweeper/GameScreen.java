@@ -21,7 +21,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
      * Field initializers run after super(game) returns, so game is already set here; the same
      * holds for the vibrator below.
      */
-    private AbstractGameActivity activity = (AbstractGameActivity)game;
+    private AbstractGameActivity activity = game;
 
     boolean newRecord = false;
 
@@ -135,8 +135,8 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
                 InputSource.TouchEvent event = events.get(i);
                 // worldPoint goes through the zoomed camera for the board, and screenPoint through
                 // the fixed camera for the panel and HUD.
-                worldPoint.set( (float)event.x, (float)event.y);
-                screenPoint.set((float) event.x, (float) event.y);
+                worldPoint.set(event.x, event.y);
+                screenPoint.set(event.x, event.y);
                 camera.toWorld(screenPoint);
 
                 zoomCamera.toWorld(worldPoint);
@@ -303,7 +303,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         for (int i = 0; i < len; i++) {
             try {
                 InputSource.TouchEvent event = events.get(i);
-                screenPoint.set((float) event.x, (float) event.y);
+                screenPoint.set(event.x, event.y);
                 camera.toWorld(screenPoint);
 
 
@@ -474,7 +474,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
         final int len = events.size();
         for (int i = 0; i < len; i++) {
             InputSource.TouchEvent event = events.get(i);
-            screenPoint.set((float) event.x, (float) event.y);
+            screenPoint.set(event.x, event.y);
             camera.toWorld(screenPoint);
 
             for (ButtonUI entity : entities) {
@@ -676,7 +676,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
 	@Override
 	public void pause() {
-        Settings.saveSettings((AbstractGameActivity)game);
+        Settings.saveSettings(game);
 	}
 
 	/**
@@ -742,16 +742,16 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
         switch (newStatus)
         {
-            case 0:
+            case GameBoard.GAMESTATUS_DIE:
                 state = GAME_LOST;
                 break;
-            case 1:
+            case GameBoard.GAMESTATUS_WIN:
                 state = GAME_WON;
                 break;
-            case 2:
+            case GameBoard.GAMESTATUS_SET_FLAG:
                  vibrator.vibrate(20);
                 break;
-            case 3:
+            case GameBoard.GAMESTATUS_FLAGS_OVERFLOW:
                 blinkActive = true;
                 break;
         }
@@ -837,7 +837,7 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
     @Override
     public void resume() {
 
-        Settings.loadSettings((AbstractGameActivity)game);
+        Settings.loadSettings(game);
 
 
         // -1 leaves the counter unchanged; any other value is incremented after loading.
@@ -847,7 +847,6 @@ public class GameScreen extends ScreenBase implements ButtonUI.ButtonListener, G
 
     @Override
     public void dispose() {
-        AbstractGameActivity activity = (AbstractGameActivity)game;
 
         // Stores the current zoom for the next game at this difficulty. Special is not stored,
         // matching its fixed start of 1.

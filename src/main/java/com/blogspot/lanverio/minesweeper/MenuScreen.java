@@ -203,7 +203,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 				break;
 		}
 		
-	    Settings.saveSettings((AbstractGameActivity) host);
+	    Settings.saveSettings(activity);
 	}
 
 	//=====================================================================
@@ -247,7 +247,7 @@ public class MenuScreen extends ScreenBase implements ButtonUI.ButtonListener{
 	@Override
 	public void dispose() {
 	    // Settings are also saved on dispose, not only after clicks.
-	    Settings.saveSettings((AbstractGameActivity) host);
+	    Settings.saveSettings(activity);
 	}
 
 	@Override

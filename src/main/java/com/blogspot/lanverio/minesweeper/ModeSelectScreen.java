@@ -16,7 +16,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
     int screenHeight = 1920;
 
     List<ButtonUI> cellList = new ArrayList<ButtonUI>();
-    private AbstractGameActivity activity = (AbstractGameActivity) this.game;
+    private AbstractGameActivity activity = game;
     private int level = 1;
     private int size = 1;
     /**
@@ -134,7 +134,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
         }
         if (button.kind == 43) game.setScreen(new MenuScreen(game));
         // Runs after every click, including the ones that have just switched screens.
-        Settings.saveSettings((AbstractGameActivity) this.game);
+        Settings.saveSettings(game);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
     public void dispose() {
         Settings.cellsCounter = size;
         Settings.minesCounter = level;
-        Settings.saveSettings((AbstractGameActivity) game);
+        Settings.saveSettings(game);
     }
 
     @Override

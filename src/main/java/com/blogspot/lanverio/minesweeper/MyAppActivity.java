@@ -32,7 +32,7 @@ public class MyAppActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
 		setContentView(R.layout.main); 
-		closeButton = (Button)findViewById(R.id.btnClose);
+		closeButton = findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(new Button.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -45,7 +45,7 @@ public class MyAppActivity extends Activity {
 		    public void onInitializationComplete(InitializationStatus initializationStatus) {
 		    }
 		});
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
@@ -65,11 +65,11 @@ public class MyAppActivity extends Activity {
 		// adIndex is 0 to 3. Each value picks one image here and the matching link in onClick, so
 		// the two lists must stay in step.
 		int adIndex = random.nextInt(4);  
-		imageView = (ImageView)findViewById(R.id.imageView1); 
+		imageView = findViewById(R.id.imageView1); 
 		
 		// The same view id is looked up as both ImageView and ImageButton. Only the button
 		// reference sets the image and the click.
-		imageButton = (ImageButton)findViewById(R.id.imageView1);
+		imageButton = findViewById(R.id.imageView1);
 		if(adIndex==0){
 			imageButton.setImageResource(R.drawable.advm_1); 
 		}
