@@ -15,7 +15,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
 
     int screenHeight = 1920;
 
-    List<ButtonUI> cellList = new ArrayList<ButtonUI>();
+    List<ButtonUI> buttons = new ArrayList<ButtonUI>();
     private AbstractGameActivity activity = game;
     private int level = 1;
     private int size = 1;
@@ -23,10 +23,10 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
      * These must stay compile-time constants, because they are used as switch case labels in
      * onClick.
      */
-    private final int index0 = 0;
-    private final int index1 = 1;
-    private final int index2 = 2;
-    private final int index3 = 3;
+    private final int levelDown = 0;
+    private final int levelUp = 1;
+    private final int sizeDown = 2;
+    private final int sizeUp = 3;
 
     private boolean loading = true;
     private boolean ready = true;
@@ -51,14 +51,14 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
 
         // Kinds 14 and 15 only choose the icon. onClick acts on the value given first, so
         // each pair is level down and up, then size down and up.
-        cellList.add(new ButtonUI(index0, 220, screenHeight*0.7f, 128, 128, 14, this));
-        cellList.add(new ButtonUI(index1, 860, screenHeight*0.7f, 128, 128, 15, this));
+        buttons.add(new ButtonUI(levelDown, 220, screenHeight*0.7f, 128, 128, 14, this));
+        buttons.add(new ButtonUI(levelUp, 860, screenHeight*0.7f, 128, 128, 15, this));
         sizePanel = new DialogPanel(1080*0.5f, screenHeight*0.5f);
-        cellList.add(new ButtonUI(index2, 220, screenHeight*0.5f, 128, 128, 14, this));
-        cellList.add(new ButtonUI(index3, 860, screenHeight*0.5f, 128, 128, 15, this));
+        buttons.add(new ButtonUI(sizeDown, 220, screenHeight*0.5f, 128, 128, 14, this));
+        buttons.add(new ButtonUI(sizeUp, 860, screenHeight*0.5f, 128, 128, 15, this));
 
-        cellList.add(new ButtonUI(1080*0.5f, screenHeight*0.35f, 384, 192, 22, this));
-        cellList.add(new ButtonUI(1080*0.5f, screenHeight*0.25f,384, 192, 43, this));
+        buttons.add(new ButtonUI(1080*0.5f, screenHeight*0.35f, 384, 192, 22, this));
+        buttons.add(new ButtonUI(1080*0.5f, screenHeight*0.25f,384, 192, 43, this));
 
         loading = false;
     }
@@ -80,8 +80,8 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
                 InputSource.TouchEvent event = events.get(i);
                 screenPoint.set(event.x, event.y);
                 camera.toWorld(screenPoint);
-                for (ButtonUI cell : cellList) {
-                    cell.onTouch(screenPoint, event.action);
+                for (ButtonUI button : buttons) {
+                    button.onTouch(screenPoint, event.action);
                 }
             }catch (ArrayIndexOutOfBoundsException aex)
             {
@@ -98,14 +98,14 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
             // Mines stay at 5 or more and at most half the cells, using integer division: size 9
             // allows 81 / 2 = 40.
             switch (button.value) {
-                case index0:
+                case levelDown:
                     // This only blocks going lower. A level already below 5 is kept as it is.
                     if (level > 5) level--;
                     break;
-                case index1:
+                case levelUp:
                     if (level < (size * size/2)) level++;
                     break;
-                case index2:
+                case sizeDown:
                     if (size > 8) {
                         size--;
                         // Shrinking the board pulls the mine count back under the new cap: at
@@ -113,7 +113,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
                         if (level > (size * size/2)) level = (size * size/2);
                     }
                     break;
-                case index3:
+                case sizeUp:
                     // Growing the board, up to 50, never changes the mine count.
                     if (size < 50) size++;
                     break;
@@ -177,7 +177,7 @@ public class ModeSelectScreen extends ScreenBase implements ButtonListener {
         batcher.begin(GameAssets.mainUiAtlas);
         batcher.drawQuad(1080*0.5f, screenHeight*0.7f+110+50, 192, 64, GameAssets.mainUiButtonA);
         batcher.drawQuad(1080*0.5f, screenHeight*0.5f+110+50, 192, 64, GameAssets.mainUiButtonB);
-        for (ButtonUI button: cellList) {
+        for (ButtonUI button: buttons) {
             button.draw(batcher);
         }
         batcher.flush();

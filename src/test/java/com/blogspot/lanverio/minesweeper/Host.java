@@ -139,8 +139,7 @@ class Host {
     @SuppressWarnings("unchecked")
     List<ButtonUI> buttons() {
         Screen screen = screen();
-        return (List<ButtonUI>) field(screen, screen instanceof ModeSelectScreen ? "cellList"
-                : screen instanceof GameScreen ? "entities" : "buttons");
+        return (List<ButtonUI>) field(screen, screen instanceof GameScreen ? "entities" : "buttons");
     }
 
     /** Taps the first button of the given kind on the screen that shows. */
