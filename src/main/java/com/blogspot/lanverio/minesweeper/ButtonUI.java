@@ -240,7 +240,7 @@ public class ButtonUI extends Sprite {
             }
         }
         if (kind == 14) {
-            batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.mainUiIconF);
+            batch.drawQuad(position.x, position.y, bounds.width + n, bounds.height + n, GameAssets.mainUiArrow);
         }
         if (kind == 39) {
 
@@ -398,7 +398,7 @@ public class ButtonUI extends Sprite {
         }
         if (kind==15){
             // Same icon as kind 14, turned 180 degrees.
-            batch.drawRotated(position.x, position.y, bounds.width+n, bounds.height+n, 180, GameAssets.mainUiIconF);
+            batch.drawRotated(position.x, position.y, bounds.width+n, bounds.height+n, 180, GameAssets.mainUiArrow);
         }
 
     }

@@ -553,12 +553,12 @@ public class ButtonsGameScreen extends ScreenBase implements ButtonListener, Gam
 
         // Arrow icon rotations match the scroll rects: 0 at x 0-180, 180° at 180-360, 270° at
         // 360-540 and 90° at 540-720. The two zoom icons follow at 810 and 990.
-        batch.drawQuad(1080*0.33333f*0+90, screenHeight - 250 - 90, 180, 180, GameAssets.mainUiIconF);
-        batch.drawRotated(270, screenHeight - 250 - 90, 180, 180, 180, GameAssets.mainUiIconF);
-        batch.drawRotated(630, screenHeight - 250 - 90, 180, 180, 90, GameAssets.mainUiIconF);
-        batch.drawRotated(450, screenHeight - 250 - 90, 180, 180, 270, GameAssets.mainUiIconF);
-        batch.drawQuad(810, screenHeight - 250 - 90, 180, 180, GameAssets.mainUiIconG);
-        batch.drawQuad(990, screenHeight - 250 - 90, 180, 180, GameAssets.mainUiIconH);
+        batch.drawQuad(1080*0.33333f*0+90, screenHeight - 250 - 90, 180, 180, GameAssets.mainUiArrow);
+        batch.drawRotated(270, screenHeight - 250 - 90, 180, 180, 180, GameAssets.mainUiArrow);
+        batch.drawRotated(630, screenHeight - 250 - 90, 180, 180, 90, GameAssets.mainUiArrow);
+        batch.drawRotated(450, screenHeight - 250 - 90, 180, 180, 270, GameAssets.mainUiArrow);
+        batch.drawQuad(810, screenHeight - 250 - 90, 180, 180, GameAssets.mainUiZoomOut);
+        batch.drawQuad(990, screenHeight - 250 - 90, 180, 180, GameAssets.mainUiZoomIn);
         batch.flush();
     }
 

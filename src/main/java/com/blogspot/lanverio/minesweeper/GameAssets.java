@@ -39,9 +39,9 @@ public class GameAssets
 	static TextureRegion mainUiIconC;
 	static TextureRegion mainUiIconD;
 	static TextureRegion mainUiIconE;
-	static TextureRegion mainUiIconF;
-	static TextureRegion mainUiIconG;
-	static TextureRegion mainUiIconH;
+	static TextureRegion mainUiArrow;
+	static TextureRegion mainUiZoomOut;
+	static TextureRegion mainUiZoomIn;
 	static TextureRegion mainUiLabelA;
 	static TextureRegion mainUiLabelB;
 	static TextureRegion mainUiLabelC;
@@ -229,9 +229,9 @@ public class GameAssets
 					384f, 128f);
 		}
 		mainUiIconE = new TextureRegion(mainUiAtlas, 768f, 384f, 128f, 128f);
-		mainUiIconF = new TextureRegion(mainUiAtlas, 640f, 896f, 128f, 128f);
-		mainUiIconG = new TextureRegion(mainUiAtlas, 768f, 896f, 128f, 128f);
-		mainUiIconH = new TextureRegion(mainUiAtlas, 896f, 896f, 128f, 128f);
+		mainUiArrow = new TextureRegion(mainUiAtlas, 640f, 896f, 128f, 128f);
+		mainUiZoomOut = new TextureRegion(mainUiAtlas, 768f, 896f, 128f, 128f);
+		mainUiZoomIn = new TextureRegion(mainUiAtlas, 896f, 896f, 128f, 128f);
 
 		mainUiButtonA = new TextureRegion(mainUiAtlas, 384f, 896f, 192f, 64f);
 		mainUiButtonB = new TextureRegion(mainUiAtlas, 384f, 960f, 192f, 64f);
